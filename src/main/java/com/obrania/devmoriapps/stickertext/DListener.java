@@ -1,0 +1,36 @@
+package com.obrania.devmoriapps.stickertext;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class DListener implements View.OnTouchListener {
+
+    TextManagerListener listener;
+
+    public DListener(TextManagerListener textManagerListener) {
+        this.listener = textManagerListener;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        // Masking with 0xFF drops pointer-index bits so multi-touch UP events still match
+        // ACTION_UP.
+        int action = event.getAction()&0xFF;
+        boolean isProcess = false ;
+
+
+
+        switch (action) {
+            case MotionEvent.ACTION_UP:
+
+                listener.onTextDeleteTapListener();
+
+                break;
+        }
+
+
+        // Always false, so the view's own touch handling still runs.
+        return isProcess;
+    }
+}
