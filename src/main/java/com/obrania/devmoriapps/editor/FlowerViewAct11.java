@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 /**
  * Five tabs, each bound to one asset folder. A pick stores the bare file name in the
- * Utils.textPart field matching the active tab, and Utils.scale mirrors the tab number.
+ * Utils.s1..s5 field matching the active tab, and Utils.scale mirrors the tab number.
  */
 public class FlowerViewAct11 extends Activity {
 
@@ -201,19 +201,19 @@ public class FlowerViewAct11 extends Activity {
                 // pos indexes the tab's array directly, relying on the adapter keeping the array's
                 // order. Fields for the other tabs keep their earlier picks.
                 if(selectedTab==1) {
-                    Utils.textPart1 = alphabetImages[pos];
+                    Utils.s1 = alphabetImages[pos];
                 }
                 if(selectedTab==2) {
-                    Utils.textPart2 = celticImages[pos];
+                    Utils.s2 = celticImages[pos];
                 }
                 if(selectedTab==3) {
-                    Utils.textPart3 = dragonImages[pos];
+                    Utils.s3 = dragonImages[pos];
                 }
                 if(selectedTab==4) {
-                    Utils.textPart4 = loveImages[pos];
+                    Utils.s4 = loveImages[pos];
                 }
                 if(selectedTab==5) {
-                    Utils.textPart5 = musicImages[pos];
+                    Utils.s5 = musicImages[pos];
                 }
                 // No Intent is attached; callers read the picks from Utils.
                 setResult(RESULT_OK);

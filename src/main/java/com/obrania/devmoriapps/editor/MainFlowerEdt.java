@@ -151,7 +151,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         try {
             if (Utils.str != null) {
                 d = Drawable.createFromStream(getAssets().open(
-                        Utils.str), null);
+                        Utils.str.replace("assets://", "")), null);
                 stickerView.setBitmap(this.convertDrawableToBitmap(d));
                 // Cleared after use so the same asset isn't loaded into the next sticker view.
                 Utils.str = "";
@@ -433,7 +433,16 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
-
+        findViewById(R.id.i77).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                editorLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(previewImage.getWidth(), previewImage.getHeight()));
+                startActivityForResult(new Intent(getApplicationContext(),
+                                FlowerViewAct.class),
+                        6565);
+            }
+        });
 
         // Widths and heights are zero before the first layout pass, so the layer size is read just
         // before the first draw.
@@ -769,6 +778,8 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     @Override
     public void onDoubleTapOnTextView() {
+        startActivityForResult(new Intent(getApplicationContext(), AddTextActivity.class)
+                .putExtra("text", selectedTextView.getTextString()), Result_from_edittxt);
     }
 
     @Override
@@ -881,6 +892,15 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
         });
         sliderLayout = (LinearLayout) findViewById(R.id.sliderview);
+        findViewById(R.id.btnAddText).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getApplicationContext(),
+                                AddTextActivity.class),
+                        RESULT_FROM_ADDTEXT);
+            }
+        });
 
         TextView btnback = (TextView) findViewById(R.id.btnBack);
         btnback.setOnClickListener(new View.OnClickListener() {

@@ -67,6 +67,10 @@ public class Utils {
     public static String s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", newads = "1";
     public static int ii = 0, pos;
     public static int se;
+    /**
+     * The letter-art tab picked in FlowerViewAct11 (1 Alphabet .. 5 Music), read by FlowerAdpt11.
+     */
+    public static int scale;
     public static ArrayList<Uri> uri = new ArrayList<Uri>();
     public static ArrayList<String> path = new ArrayList<String>();
 

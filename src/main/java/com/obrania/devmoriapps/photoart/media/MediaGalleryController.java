@@ -61,6 +61,7 @@ public class MediaGalleryController {
 
                     final String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
                     videoAlbumsSorted.clear();
+                    Utils.AllP = 0;
                     System.out.println("1111111111111111111");
                     AlbumEntry allAlbum = null;
                     Integer cameraAlbumId = null;

@@ -1,0 +1,32 @@
+package com.obrania.devmoriapps.editor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.obrania.devmoriapps.R;
+
+/**
+ * Launcher screen. Start opens the album gallery; the editor's exit dialog comes back here.
+ */
+public class MainActivity extends Activity {
+    public static Bitmap previewBitmap;
+    public static boolean isFirstActivity = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_main);
+
+        findViewById(R.id.btnStart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PhotoDisplayViewImage.class));
+            }
+        });
+    }
+}

@@ -1,0 +1,149 @@
+package com.obrania.devmoriapps.stickerview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.obrania.devmoriapps.R;
+
+/**
+ * A sticker on the editor: a finger drags it, the bottom-right handle scales and rotates it about
+ * its centre, and the top-left control removes it. A tap without a drag is a click.
+ */
+public class ImageSticker extends FrameLayout {
+    private final ImageView image;
+    private final ImageView deleteIcon;
+    private final ImageView resizeIcon;
+    private OperationListener listener;
+    private float opacity = 1f;
+    private float lastX, lastY, downX, downY;
+    private boolean moved;
+    private float startDistance, startAngle, startScale, startRotation;
+
+    public interface OperationListener {
+        void onDeleteClick();
+    }
+
+    public ImageSticker(Context context, Bitmap bitmap) {
+        super(context);
+        int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
+        image = new ImageView(context);
+        image.setImageBitmap(bitmap);
+        LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        imageParams.setMargins(iconSize / 2, iconSize / 2, iconSize / 2, iconSize / 2);
+        addView(image, imageParams);
+        deleteIcon = addIcon(R.drawable.icon_delete, iconSize, Gravity.TOP | Gravity.LEFT);
+        resizeIcon = addIcon(R.drawable.icon_resize, iconSize, Gravity.BOTTOM | Gravity.RIGHT);
+
+        deleteIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ViewGroup) getParent()).removeView(ImageSticker.this);
+                if (listener != null) {
+                    listener.onDeleteClick();
+                }
+            }
+        });
+        resizeIcon.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // The centre in screen coordinates, which stays put while the sticker scales and
+                // rotates about it.
+                int[] parentOnScreen = new int[2];
+                ((View) getParent()).getLocationOnScreen(parentOnScreen);
+                float dx = event.getRawX() - (parentOnScreen[0] + getX() + getWidth() / 2f);
+                float dy = event.getRawY() - (parentOnScreen[1] + getY() + getHeight() / 2f);
+                float distance = (float) Math.hypot(dx, dy);
+                float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    startDistance = Math.max(distance, 1f);
+                    startAngle = angle;
+                    startScale = getScaleX();
+                    startRotation = getRotation();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    setScaleX(startScale * distance / startDistance);
+                    setScaleY(startScale * distance / startDistance);
+                    setRotation(startRotation + angle - startAngle);
+                }
+                return true;
+            }
+        });
+        visiball();
+    }
+
+    private ImageView addIcon(int resId, int size, int gravity) {
+        ImageView icon = new ImageView(getContext());
+        icon.setImageResource(resId);
+        addView(icon, new LayoutParams(size, size, gravity));
+        return icon;
+    }
+
+    public void setOperationListener(OperationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = event.getRawX();
+                downY = lastY = event.getRawY();
+                moved = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    moved = true;
+                }
+                if (moved) {
+                    setX(getX() + event.getRawX() - lastX);
+                    setY(getY() + event.getRawY() - lastY);
+                    lastX = event.getRawX();
+                    lastY = event.getRawY();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!moved) {
+                    performClick();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Shows the border and the controls.
+     */
+    public void visiball() {
+        image.setBackgroundResource(R.drawable.border_textview);
+        deleteIcon.setVisibility(VISIBLE);
+        resizeIcon.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Hides the border and the controls.
+     */
+    public void disableAll() {
+        image.setBackground(null);
+        deleteIcon.setVisibility(INVISIBLE);
+        resizeIcon.setVisibility(INVISIBLE);
+    }
+
+    /**
+     * 0 is fully transparent, 1 fully opaque. Only the picture fades, not the controls.
+     */
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+        image.setAlpha(opacity);
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+}
