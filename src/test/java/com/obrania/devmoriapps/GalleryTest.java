@@ -65,6 +65,13 @@ public class GalleryTest {
         assertEquals("Pets", rowText(albums, 2, R.id.tv_bucketname));
         assertEquals("1", rowText(albums, 2, R.id.tv_imae));
 
+        // Opened once more, the gallery counts its photos anew.
+        PhotoDisplayViewImage again = Robolectric.buildActivity(PhotoDisplayViewImage.class).setup().get();
+        final RecyclerView albumsAgain = (RecyclerView) again.findViewById(R.id.recycler_album);
+        TestMedia.waitUntil(() -> albumsAgain.getAdapter().getItemCount() == 3);
+        TestMedia.idle();
+        assertEquals("3", rowText(albumsAgain, 0, R.id.tv_imae));
+
         albums.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(gallery).getNextStartedActivity();
         assertEquals(FolderImageActivity.class.getName(), opened.getComponent().getClassName());

@@ -433,6 +433,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
+
         findViewById(R.id.i77).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -443,6 +444,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         6565);
             }
         });
+
 
         // Widths and heights are zero before the first layout pass, so the layer size is read just
         // before the first draw.
