@@ -10,6 +10,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.obrania.devmoriapps.stickerview.TouchDrag;
+
 /**
  * A text box on the editor's text layer: an AutoResizeTextView inside a bordered frame, with a
  * delete icon (top-left), a bring-to-top icon (top-right) and a resize icon (bottom-right). A drag
@@ -21,8 +23,8 @@ public class DragTextView extends FrameLayout {
     private FrameLayout textFrame;
     private AutoResizeTextView textView;
     private ImageView resizeIcon, deleteIcon, topIcon;
-    private float lastX, lastY, downX, downY;
-    private boolean moved;
+    private final TouchDrag drag = new TouchDrag();
+    private float downX, downY;
     private long lastTapTime;
     private int startWidth, startHeight;
     private float startTextSize;
@@ -81,35 +83,18 @@ public class DragTextView extends FrameLayout {
     }
 
     private boolean dragOrTap(View v, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                listener.onTapListener(v);
-                downX = lastX = event.getRawX();
-                downY = lastY = event.getRawY();
-                moved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    moved = true;
-                }
-                if (moved) {
-                    setX(getX() + event.getRawX() - lastX);
-                    setY(getY() + event.getRawY() - lastY);
-                    lastX = event.getRawX();
-                    lastY = event.getRawY();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!moved) {
-                    if (event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
-                        lastTapTime = 0;
-                        listener.onDoubleTapOnTextView();
-                    } else {
-                        lastTapTime = event.getEventTime();
-                        listener.onSingleTapOnTextView();
-                    }
-                }
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            listener.onTapListener(v);
+        }
+        drag.onTouch(this, event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && drag.isTap()) {
+            if (event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
+                lastTapTime = 0;
+                listener.onDoubleTapOnTextView();
+            } else {
+                lastTapTime = event.getEventTime();
+                listener.onSingleTapOnTextView();
+            }
         }
         return true;
     }

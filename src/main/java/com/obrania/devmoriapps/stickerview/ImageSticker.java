@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,8 +21,7 @@ public class ImageSticker extends FrameLayout {
     private final ImageView resizeIcon;
     private OperationListener listener;
     private float opacity = 1f;
-    private float lastX, lastY, downX, downY;
-    private boolean moved;
+    private final TouchDrag drag = new TouchDrag();
     private float startDistance, startAngle, startScale, startRotation;
 
     public interface OperationListener {
@@ -90,31 +88,11 @@ public class ImageSticker extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getRawX();
-                downY = lastY = event.getRawY();
-                moved = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    moved = true;
-                }
-                if (moved) {
-                    setX(getX() + event.getRawX() - lastX);
-                    setY(getY() + event.getRawY() - lastY);
-                    lastX = event.getRawX();
-                    lastY = event.getRawY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!moved) {
-                    performClick();
-                }
-                return true;
-            default:
-                return true;
+        drag.onTouch(this, event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && drag.isTap()) {
+            performClick();
         }
+        return true;
     }
 
     /**

@@ -44,14 +44,6 @@ public class CropImageView extends View {
                 Math.round(frame.width()), Math.round(frame.height()));
     }
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (bitmap != null) {
-            fitMatrix();
-        }
-    }
-
     private void fitMatrix() {
         scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
         matrix.setScale(scale, scale);
