@@ -91,6 +91,8 @@ public class ImagePickerTest {
         RecyclerView images = openFolder(picker, "Camera");
         assertEquals(View.VISIBLE, images.getVisibility());
         assertEquals(2, images.getAdapter().getItemCount());
+        View thumbnail = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail_image);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
 
         picker.onBackPressed();
         assertEquals(View.VISIBLE, folders.getVisibility());
