@@ -134,7 +134,17 @@ public class EditorTest {
         assertEquals(255, slider.getProgress());
 
         slider.setProgress(102);
-        assertEquals(0.4f, children(ImageSticker.class).get(0).getOpacity(), 0.001);
+        ImageSticker crown = children(ImageSticker.class).get(0);
+        assertEquals(0.4f, crown.getOpacity(), 0.001);
+
+        // Deleting the selected crown closes the slider, so a finger where it was moves nothing.
+        TestMedia.idle();
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        crown.getChildAt(1).performClick();
+        float y = at[1] + slider.getHeight() / 2f;
+        TestMedia.drag(editor.getWindow().getDecorView(), at[0] + slider.getWidth() / 2f, y, at[0] + 10, y);
+        assertEquals(View.GONE, editor.findViewById(R.id.sliderview).getVisibility());
     }
 
     @Test
@@ -165,7 +175,14 @@ public class EditorTest {
         // Touches off the bitmap pass through; on it, a drag is taken.
         long t = SystemClock.uptimeMillis();
         assertFalse(sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
-        assertTrue(sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sticker.getWidth() / 2f, sticker.getHeight() / 2f, 0)));
+        float x = sticker.getWidth() / 2f;
+        float y = sticker.getHeight() / 2f;
+        assertTrue(sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 25, y + 10, 0)));
+
+        // A drag from its middle moves it, so that point is off it now.
+        TestMedia.drag(sticker, x, y, x + 30, y + 20);
+        assertEquals(1, children(StickerViews.class).size());
+        assertFalse(sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 25, y + 10, 0)));
     }
 
     @Test

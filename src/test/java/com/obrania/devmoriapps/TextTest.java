@@ -102,6 +102,15 @@ public class TextTest {
         assertEquals(Color.RED, textOf(box).getCurrentTextColor());
         assertEquals("font/style1.ttf", Utils.fontname);
         assertTrue(textOf(box).getTypeface() != Typeface.DEFAULT);
+
+        // The box wraps its text, on one line, with the resize icon on the frame's corner.
+        View frame = box.getChildAt(0);
+        View resize = box.getChildAt(3);
+        assertTrue(box.getWidth() < ((View) box.getParent()).getWidth());
+        assertEquals(frame.getRight(), resize.getLeft() + resize.getWidth() / 2);
+        assertEquals(frame.getBottom(), resize.getTop() + resize.getHeight() / 2);
+        TestMedia.idle();
+        assertEquals(1, textOf(box).getLineCount());
     }
 
     @Test

@@ -1278,8 +1278,10 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             @Override
             public void onDeleteClick() {
 
-                // Clears the selection so the opacity button asks for a sticker again.
+                // Clears the selection so the opacity button asks for a sticker again, and closes
+                // the slider that changed it.
                 selectedSticker = null;
+                Strip_2_close();
 
             }
         });

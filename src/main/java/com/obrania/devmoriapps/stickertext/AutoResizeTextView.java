@@ -137,8 +137,8 @@ public class AutoResizeTextView extends TextView {
             int mid = (lo + hi) >>> 1;
             int midValCmp = sizeTester.onTestSize(mid, availableSpace);
             if (midValCmp < 0) {
-                lastBest = mid + 1;
-                lo = lastBest;
+                lastBest = mid;
+                lo = mid + 1;
             } else {
                 if (midValCmp <= 0) {
                     return mid;

@@ -37,6 +37,8 @@ public class DragTextView extends FrameLayout {
 
     public void intializeview(int resizeIcon, int deleteIcon, int topIcon, int border, int textSizePx) {
         int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
+        // The box wraps its text frame, so the icons sit at the frame's corners.
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         textFrame = new FrameLayout(getContext());
         LayoutParams frameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frameParams.setMargins(iconSize / 2, iconSize / 2, iconSize / 2, iconSize / 2);

@@ -101,7 +101,7 @@ public class StickerViews extends View {
     }
 
     private boolean onIcon(Bitmap icon, float iconX, float iconY, float x, float y) {
-        return Math.abs(x - iconX) <= icon.getWidth() && Math.abs(y - iconY) <= icon.getHeight();
+        return Math.abs(x - iconX) <= icon.getWidth() / 2f && Math.abs(y - iconY) <= icon.getHeight() / 2f;
     }
 
     private boolean onBitmap(float x, float y) {
