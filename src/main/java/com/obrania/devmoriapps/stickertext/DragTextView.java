@@ -10,6 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.obrania.devmoriapps.stickerview.ImageSticker;
 import com.obrania.devmoriapps.stickerview.TouchDrag;
 
 /**
@@ -51,9 +52,9 @@ public class DragTextView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         textView.setText(text);
 
-        this.deleteIcon = addIcon(deleteIcon, iconSize, Gravity.TOP | Gravity.LEFT);
-        this.topIcon = addIcon(topIcon, iconSize, Gravity.TOP | Gravity.RIGHT);
-        this.resizeIcon = addIcon(resizeIcon, iconSize, Gravity.BOTTOM | Gravity.RIGHT);
+        this.deleteIcon = ImageSticker.addIcon(this, deleteIcon, iconSize, Gravity.TOP | Gravity.LEFT);
+        this.topIcon = ImageSticker.addIcon(this, topIcon, iconSize, Gravity.TOP | Gravity.RIGHT);
+        this.resizeIcon = ImageSticker.addIcon(this, resizeIcon, iconSize, Gravity.BOTTOM | Gravity.RIGHT);
         this.deleteIcon.setOnTouchListener(new DListener(listener));
         this.topIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,13 +76,6 @@ public class DragTextView extends FrameLayout {
             }
         });
         ShowBorderView(border);
-    }
-
-    private ImageView addIcon(int resId, int size, int gravity) {
-        ImageView icon = new ImageView(getContext());
-        icon.setImageResource(resId);
-        addView(icon, new LayoutParams(size, size, gravity));
-        return icon;
     }
 
     private boolean dragOrTap(View v, MotionEvent event) {

@@ -36,8 +36,8 @@ public class ImageSticker extends FrameLayout {
         LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imageParams.setMargins(iconSize / 2, iconSize / 2, iconSize / 2, iconSize / 2);
         addView(image, imageParams);
-        deleteIcon = addIcon(R.drawable.icon_delete, iconSize, Gravity.TOP | Gravity.LEFT);
-        resizeIcon = addIcon(R.drawable.icon_resize, iconSize, Gravity.BOTTOM | Gravity.RIGHT);
+        deleteIcon = addIcon(this, R.drawable.icon_delete, iconSize, Gravity.TOP | Gravity.LEFT);
+        resizeIcon = addIcon(this, R.drawable.icon_resize, iconSize, Gravity.BOTTOM | Gravity.RIGHT);
 
         deleteIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,10 +75,13 @@ public class ImageSticker extends FrameLayout {
         visiball();
     }
 
-    private ImageView addIcon(int resId, int size, int gravity) {
-        ImageView icon = new ImageView(getContext());
+    /**
+     * Adds a control icon of that size at that corner of the parent; the text box uses it too.
+     */
+    public static ImageView addIcon(FrameLayout parent, int resId, int size, int gravity) {
+        ImageView icon = new ImageView(parent.getContext());
         icon.setImageResource(resId);
-        addView(icon, new LayoutParams(size, size, gravity));
+        parent.addView(icon, new LayoutParams(size, size, gravity));
         return icon;
     }
 
