@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,9 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +105,17 @@ public class EditorTest {
         ImageView preview = (ImageView) editor.findViewById(R.id.imageView1);
         assertEquals(Utility_ex.bits, ((BitmapDrawable) preview.getDrawable()).getBitmap());
         assertTrue(preview.getWidth() > 0);
+    }
+
+    @Test
+    public void screenLockIsHeldOnlyWhileTheEditorShows() {
+        ActivityController<MainFlowerEdt> shown = Robolectric.buildActivity(MainFlowerEdt.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        shown.pause();
+        assertFalse(lock.isHeld());
+        shown.resume();
+        assertTrue(lock.isHeld());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,6 +114,25 @@ public class ImagePickerTest {
         // Rows come by title, newest name first.
         assertEquals(Uri.parse("file://" + readable.getAbsolutePath()), picked.get(0));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void belowTheMaximumTapsSelectAndMarkPhotos() throws Exception {
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                new Intent().putExtra("max", 3)).setup().get();
+        RecyclerView images = openFolder(picker, "Camera");
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail_image).performClick();
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_image).performClick();
+        // A second tap takes the photo out again, and the grid is drawn anew.
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_image).performClick();
+        TestMedia.idle();
+
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+        assertEquals("1/3", ((TextView) picker.findViewById(R.id.txt_count)).getText().toString());
+        assertTrue(((FrameLayout) images.findViewHolderForAdapterPosition(0).itemView).getForeground() != null);
+        assertEquals(null, ((FrameLayout) images.findViewHolderForAdapterPosition(1).itemView).getForeground());
+        picker.findViewById(R.id.layout_done).performClick();
+        assertEquals(1, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("imageUriArr").size());
     }
 
     @Test

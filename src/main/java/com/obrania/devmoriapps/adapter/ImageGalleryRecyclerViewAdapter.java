@@ -47,11 +47,12 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter<ImageG
         if ((viewHolder.root instanceof FrameLayout)) {
             if (contains) {
 
-                // Runs for every bind of a Uri that is in the selection.
-                activity.next();
+                // A photo in the selection is marked with a border.
+                (viewHolder.root).setForeground(context.getResources().getDrawable(R.drawable.border_textview));
 
+            } else {
+                (viewHolder.root).setForeground(null);
             }
-            (viewHolder.root).setForeground(null);
         }
         // The holder remembers its last Uri, so rebinding the same Uri skips a fresh Glide load.
         Uri uri1 = viewHolder.boundUri;

@@ -359,11 +359,10 @@ public class ImagePickerActivity extends AppCompatActivity {
                                     removeImage(imageUri);
 
                                 }
-                                // With the default max of 1, the first valid tap adds the image
-                                // and next() then opens CroperView and finishes this screen. A tap
-                                // that removes the last image leaves the list empty, so next()
-                                // only shows the minimum-count toast.
-                                next();
+                                // Once the selection is full, next() opens CroperView and
+                                // finishes this screen: with the default max of 1, the first
+                                // valid tap does. Below max, Done returns the selection.
+                                if (selectedImageUris.size() == max) next();
                                 doGenerateOptimizedBitmap.recycle();
 
                             } else {

@@ -68,8 +68,8 @@ public class ImageUtils {
 
     /**
      * Bisects sizes from start to end - 1 toward the edge between fitting and overflowing sizes.
-     * Since onTestSize never returns 0, the loop ends only when the range closes, and the last
-     * probed mid, moved one step, is returned.
+     * Since onTestSize never returns 0, the loop ends only when the range closes, and the largest
+     * size that fit is returned (start - 1 when none did).
      */
     private static int binarySearch(int start, int end, String text, RectF availableSpace, TextPaint textPaint) {
         int high = end - 1;
@@ -78,8 +78,7 @@ public class ImageUtils {
             mid = (start + high) >>> 1;
             final int textSize = onTestSize(mid, text, availableSpace, textPaint);
             if (textSize < 0) {
-                mid++;
-                start = mid;
+                start = mid + 1;
             } else if (textSize > 0) {
                 mid--;
                 high = mid;
@@ -107,6 +106,7 @@ public class ImageUtils {
             scalingOptions.inSampleSize = getClosestResampleSize(options.outWidth, options.outHeight, (int) width);
 
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, scalingOptions);
+            parcelFileDescriptor.close();
 
             return bitmap;
         } catch (Error | Exception ex) {
@@ -164,13 +164,15 @@ public class ImageUtils {
             if (cursor == null) {
                 return contentUri.getPath();
             } else {
-                // An empty cursor or a missing DATA column makes the next calls throw; the catch
-                // then returns the Uri's own string.
+                // An empty cursor or a missing DATA column makes getString throw; the catch
+                // then returns the Uri's own string. The cursor is closed either way.
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String stringFromIndex = cursor.getString(column_index);
-                cursor.close();
-                return stringFromIndex;
+                try {
+                    return cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -186,9 +188,9 @@ public class ImageUtils {
             bitmap = resampleImage(filePath, 800);
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Parsing the path back into a Uri matches the case where getRealPathFromURI returned
-            // the Uri string itself. This fallback decodes at full size.
-            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(filePath));
+            // The path could not be decoded (or was the Uri's own string), so the Uri itself is
+            // read through the content resolver. This fallback decodes at full size.
+            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         }
         return bitmap;
     }

@@ -106,6 +106,10 @@ public class FlowerViewAct extends Activity {
             // in loading.
             dismissDialog(progress_type);
           loading.dismiss();
+            // A failed download leaves nothing to add to the grid.
+            if (s == null) {
+                return;
+            }
             imagesJSON = s;
             // extractJSON must run before showImage, because showImage reads arrayImages and fills
             // Utils.imgUrls, which the next lines read.

@@ -295,8 +295,10 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 (Context.POWER_SERVICE);
 
         // A screen-bright lock keeps the display on and lit for as long as the editor holds it.
+        // It is not counted, so the one release in onPause lets it go.
         wakeLock = powerManager.newWakeLock
                 (PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+        wakeLock.setReferenceCounted(false);
 
         // Acquire a wake lock
         wakeLock.acquire();
@@ -1109,7 +1111,10 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
      */
     public static Bitmap getbitmapfromsticker(Context context, String path) {
         try {
-            return BitmapFactory.decodeStream(context.getAssets().open(path));
+            InputStream in = context.getAssets().open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1193,10 +1198,13 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     public void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
         FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outStream.getChannel());
-        inStream.close();
-        outStream.close();
+        try {
+            FileChannel inChannel = inStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outStream.getChannel());
+        } finally {
+            inStream.close();
+            outStream.close();
+        }
     }
 
     /**
@@ -1245,7 +1253,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                     DragTextView textViewCustom = null;
                     selectedTextView = null;
                     textViewCustom = new DragTextView(this, "Some \nText Here...");
-                    textViewCustom.intializeview(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.border_textview, R.drawable.icon_top_enable, dpToPx(24));
+                    textViewCustom.intializeview(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
                     textViewCustom.SetTextString(textInfo.textarr.get(i).usertext);
                     textViewCustom.SetTextColor(textInfo.textarr.get(i).usercolor);
                     if (!textInfo.textarr.get(i).userfont.equals("")) {

@@ -145,6 +145,7 @@ public class Utils {
                 } catch (Exception e) {
                     // On failure the view keeps its current typeface and nothing is cached, so the
                     // next call tries loading again.
+                    typedArray.recycle();
                     return;
                 }
             }

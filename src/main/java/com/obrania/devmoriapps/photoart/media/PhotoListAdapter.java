@@ -119,10 +119,11 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     } else {
                         // Multi-pick allows at most 10 URIs, counted by Utils.j. At the cap the
-                        // entry's flag is turned back off.
+                        // entry's flag and its checkbox are turned back off.
                         if (Utils.j >= 10) {
                             Toast.makeText(PhotoListAdapter.this.context, "Maximum Select limit"+Utils.j, Toast.LENGTH_SHORT).show();
                             PhotoListAdapter.videoAlbumsSorted.get(cellHolder.getPosition()).setSelected(false);
+                            compoundButton.setChecked(false);
 
                         } else {
                             Utils.uri.add(yourUri);
