@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Space between the items of a list: orientation 1 puts it before each item but the first on the
- * left (a horizontal strip), any other value above it.
+ * Space between the items of a list: a HORIZONTAL strip gets it to the left of each item but the
+ * first, any other orientation above it.
  */
 public class SpacesItemDecorationLinear extends RecyclerView.ItemDecoration {
     private final int space;
@@ -23,7 +23,7 @@ public class SpacesItemDecorationLinear extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) == 0) {
             return;
         }
-        if (orientation == 1) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.left = space;
         } else {
             outRect.top = space;

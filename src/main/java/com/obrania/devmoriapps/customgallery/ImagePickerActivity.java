@@ -122,9 +122,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 // "imageUriArr".
                 if (selectedImageUris.size() == 0) {
 
-                    // 0 is Toast.LENGTH_SHORT. Passing the bare literal is what needs the
-                    // WrongConstant suppression.
-                    Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), 0).show();
+                    Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), Toast.LENGTH_SHORT).show();
 
                     return;
                 }
@@ -153,8 +151,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
 
         this.folderGridView = (RecyclerView) findViewById(R.id.folder_grid);
-        // 1 is RecyclerView.VERTICAL, passed as a literal under the WrongConstant suppression.
-        this.folderGridView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.folderGridView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.lay_loadprogress = (LinearLayout) findViewById(R.id.lay_loadprogress);
         this.tv_msg = (TextView) findViewById(R.id.tv_msg);
 
@@ -172,7 +169,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         if (Utils.newads.equals("1")) {
             if (selectedImageUris.size() == 0) {
 
-                Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), 0).show();
+                Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), Toast.LENGTH_SHORT).show();
 
                 return;
             }
@@ -186,7 +183,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
             if (selectedImageUris.size() == 0) {
 
-                Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), 0).show();
+                Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.min_count_msg) + " 1 " + getResources().getString(R.string.images), Toast.LENGTH_SHORT).show();
 
                 return;
             }
@@ -208,7 +205,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rc_selected_photos.setLayoutManager(manager);
-        rc_selected_photos.addItemDecoration(new SpacesItemDecorationLinear(itemSpacing, 1));
+        rc_selected_photos.addItemDecoration(new SpacesItemDecorationLinear(itemSpacing, LinearLayoutManager.HORIZONTAL));
         rc_selected_photos.setHasFixedSize(true);
         adapter_selectedPhoto = new Adapter_SelectedPhoto(this);
         adapter_selectedPhoto.updateItems(selectedImageUris);
@@ -287,7 +284,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 listLinkedHashMap = new LinkedHashMap<>();
 
                 // Both branches make the same call.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     listLinkedHashMap = getImagesData(ImagePickerActivity.this);
                 } else {
                     listLinkedHashMap = getImagesData(ImagePickerActivity.this);
@@ -518,7 +515,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         // before adding. The size can never pass max.
         if (selectedImageUris.size() == max) {
 
-            Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.max_count_msg), 0).show();
+            Toast.makeText(ImagePickerActivity.this, getResources().getString(R.string.max_count_msg), Toast.LENGTH_SHORT).show();
             return;
         }
         this.selectedImageUris.add(imageUri);
@@ -576,9 +573,9 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public boolean needRefreshing() {
-        // 8 is View.GONE. A hidden folder list means the image grid is showing, so back should
-        // return to the folders instead of finishing.
-        return 8 == this.folderGridView.getVisibility();
+        // A hidden folder list means the image grid is showing, so back should return to the
+        // folders instead of finishing.
+        return View.GONE == this.folderGridView.getVisibility();
     }
 
     @Override

@@ -386,7 +386,7 @@ public class ImageUtils {
         }
 
         Integer sdkVersion = Integer.valueOf(Build.VERSION.SDK);
-        if (sdkVersion.intValue() > 4) {
+        if (sdkVersion.intValue() > Build.VERSION_CODES.DONUT) {
             int rotation;
             rotation = ExifUtils.getExifRotation(path);
             if (rotation != 0) {

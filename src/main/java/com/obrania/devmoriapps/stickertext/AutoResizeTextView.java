@@ -50,14 +50,14 @@ public class AutoResizeTextView extends TextView {
         this._spacingMult = 1.0F;
         this._spacingAdd = 0.0F;
         this._initialized = false;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the minimum is 2 sp converted to pixels.
-        this._minTextSize = TypedValue.applyDimension(2, 2.0F, this.getResources().getDisplayMetrics());
+        // The minimum is 2 sp converted to pixels.
+        this._minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.0F, this.getResources().getDisplayMetrics());
         this._maxTextSize = this.getTextSize();
         this._paint = new TextPaint(this.getPaint());
         // Keep a line count the super constructor set through the overrides; otherwise 0 means
         // NO_LINE_LIMIT.
         if (this._maxLines == 0) {
-            this._maxLines = -1;
+            this._maxLines = NO_LINE_LIMIT;
         }
 
         // Returns -1 when the text at suggestedSize fits availableSpace and 1 when it does not; it
@@ -77,7 +77,7 @@ public class AutoResizeTextView extends TextView {
                     // Wraps at _widthLimit. More lines than the limit counts as not fitting,
                     // whatever the height.
                     StaticLayout layout = new StaticLayout(text, _paint, _widthLimit, Layout.Alignment.ALIGN_NORMAL, _spacingMult, _spacingAdd, true);
-                    if (getMaxLines() != -1
+                    if (getMaxLines() != NO_LINE_LIMIT
                             && layout.getLineCount() > getMaxLines()) {
                         return 1;
                     }
@@ -153,9 +153,9 @@ public class AutoResizeTextView extends TextView {
     }
 
     private void superSetTextSize(int min) {
-        // Calls super with unit 0, pixels, so the override does not overwrite _maxTextSize or
-        // trigger another refresh.
-        super.setTextSize(0, (float)this.binarySearch(min, (int)this._maxTextSize, this._sizeTester, this._availableSpaceRect));
+        // Calls super in pixels, so the override does not overwrite _maxTextSize or trigger
+        // another refresh.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.binarySearch(min, (int)this._maxTextSize, this._sizeTester, this._availableSpaceRect));
     }
 
     void refreshTextLayout() {
@@ -228,7 +228,7 @@ public class AutoResizeTextView extends TextView {
 
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        this._maxLines = singleLine ? 1 : -1;
+        this._maxLines = singleLine ? 1 : NO_LINE_LIMIT;
         this.refreshTextLayout();
     }
 

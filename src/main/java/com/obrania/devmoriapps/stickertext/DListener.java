@@ -14,9 +14,8 @@ public class DListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        // Masking with 0xFF drops pointer-index bits so multi-touch UP events still match
-        // ACTION_UP.
-        int action = event.getAction()&0xFF;
+        // Masking drops pointer-index bits so multi-touch UP events still match ACTION_UP.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         boolean isProcess = false ;
 
 

@@ -181,7 +181,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.currentHolder.gridCell = (FrameLayout) v.findViewById(R.id.flGridCell);
                 // Full width, with height a third of the screen width: on a 1080 px screen each
                 // cell is 360 px tall.
-                this.currentHolder.gridCell.setLayoutParams(new LinearLayout.LayoutParams(-1, AndroidUtilites.getScreenWidth() / 3));
+                this.currentHolder.gridCell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtilites.getScreenWidth() / 3));
                 this.currentHolder.photoView = (ImageView) v.findViewById(R.id.ivPhoto);
                 this.currentHolder.checkBox = (CheckBox) v.findViewById(R.id.checkBox1);
                 this.currentHolder.checkBox.setOnClickListener(this);
