@@ -3,7 +3,6 @@ package com.obrania.devmoriapps.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,8 +31,6 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
     public GalleryFolderAdapter(Context c, HashMap<String, List<Uri>> imagesList, Activity activity) {
         //Save to globals 
         mContext = c;
-        //Get system layout inflater service
-        LayoutInflater inflater = LayoutInflater.from(c);
         this.folderImages = imagesList;
         // Folder order is fixed once here from the HashMap's iteration order, not sorted by name.
         // Later key changes to the map are not reflected in folderNames.
@@ -96,12 +93,8 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        View view;
-
-        view = View.inflate(parent.getContext(), R.layout.image_grid_item, null);
-        holder = new GalleryFolderAdapter.ViewHolder(view);
-        return holder;
+        View view = View.inflate(parent.getContext(), R.layout.image_grid_item, null);
+        return new GalleryFolderAdapter.ViewHolder(view);
 
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +47,10 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter<ImageG
             if (contains) {
 
                 // A photo in the selection is marked with a border.
-                (viewHolder.root).setForeground(context.getResources().getDrawable(R.drawable.border_textview));
+                viewHolder.root.setForeground(context.getResources().getDrawable(R.drawable.border_textview));
 
             } else {
-                (viewHolder.root).setForeground(null);
+                viewHolder.root.setForeground(null);
             }
         }
         // The holder remembers its last Uri, so rebinding the same Uri skips a fresh Glide load.
@@ -92,7 +91,6 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter<ImageG
             super(itemView);
             this.root = (CustomSquareFrameLayout) itemView.findViewById(R.id.root);
             this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_image);
-            TextView txtSize = (TextView) itemView.findViewById(R.id.txt_Size);
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

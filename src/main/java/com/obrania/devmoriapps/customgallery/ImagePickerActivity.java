@@ -94,7 +94,6 @@ public class ImagePickerActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         bannerAdContainer = findViewById(R.id.bannerAdContainer);
 
-        TextView txtLoading = (TextView) findViewById(R.id.txt_loading);
         mSelectedImageEmptyMessage = findViewById(R.id.selected_photos_empty);
         lay_footer = findViewById(R.id.lay_footer);
         txtCount = findViewById(R.id.txt_count);
@@ -280,8 +279,6 @@ public class ImagePickerActivity extends AppCompatActivity {
         public GalleryFolderAdapter doInBackground(String... strings) {
             try {
 
-                LinkedHashSet<String> fileFolderList = new LinkedHashSet();
-                listLinkedHashMap = new LinkedHashMap<>();
 
                 // Both branches make the same call.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -471,7 +468,6 @@ public class ImagePickerActivity extends AppCompatActivity {
     }
 
     public LinkedHashMap<String, List<Uri>> createMediaArray(LinkedHashSet<String> list) {
-        LinkedHashSet<String> linkedHashSet = new LinkedHashSet();
         LinkedHashSet<String> latestFileFolders = this.getLatestFileFolders(this.getApplicationContext(), list);
         String published_str = Environment.getExternalStoragePublicDirectory("DCIM").toString();
         String published_str2 = Environment.getExternalStoragePublicDirectory("Pictures").toString();

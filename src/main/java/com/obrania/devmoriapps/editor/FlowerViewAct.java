@@ -215,7 +215,6 @@ public class FlowerViewAct extends Activity {
         if(isNetworkAvailable()){
             new GetAllImages();
         }
-        isNetworkAvailable();
         gridView.setAdapter(new FlowerAdpt(getApplicationContext(),assetList));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

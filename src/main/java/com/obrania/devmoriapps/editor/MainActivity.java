@@ -3,7 +3,6 @@ package com.obrania.devmoriapps.editor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.obrania.devmoriapps.R;
  * Launcher screen. Start opens the album gallery; the editor's exit dialog comes back here.
  */
 public class MainActivity extends Activity {
-    public static Bitmap previewBitmap;
     public static boolean isFirstActivity = true;
 
     @Override

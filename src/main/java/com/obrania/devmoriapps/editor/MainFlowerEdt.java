@@ -26,20 +26,16 @@ import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
@@ -244,12 +240,11 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
         // Static reference to the running editor. Each onCreate replaces it.
         act = this;
-        String lcd = getResources().getString(R.string.app_name);
 
         mainView = findViewById(R.id.main);
         sliderView = findViewById(R.id.sliderview);
         editorLayout = (RelativeLayout) findViewById(R.id.fl_Editor);
-        hairView = (View) findViewById(R.id.hairview);
+        hairView = findViewById(R.id.hairview);
         stickerView1 = (ImageView) findViewById(R.id.i11);
         stickerView2 = (ImageView) findViewById(R.id.i22);
         stickerView3 = (ImageView) findViewById(R.id.i33);
@@ -464,19 +459,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         layerWidth = editorLayout.getWidth();
                         layerHeight = editorLayout.getHeight();
 
-                        AbsoluteLayout absoluteLayout = new AbsoluteLayout(getApplicationContext());
-
-                        LinearLayout layout = new LinearLayout(getApplicationContext());
-
-                        FrameLayout.LayoutParams lprams = new FrameLayout.LayoutParams(layoutSize, layoutSize);
-
-                        layout.setLayoutParams(lprams);
-
-                        layout.setGravity(Gravity.CENTER);
-
-                        layout.setX(0);
-                        layout.setY(0);
-
                         // textLayer must exist before setTextPreviewInfo runs, because that method
                         // does nothing while textLayer is null.
                         addTextManagerView(layerWidth, layerHeight);
@@ -486,10 +468,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         return true;
                     }
                 });
-        try {
-            String[] list = getAssets().list("crown");
-        } catch (IOException e) {
-        }
 
 
     }
@@ -554,9 +532,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             try {
                 if (Utils.s1 != null && Utils.s1.length() > 0) {
                     loadAssetBitmap("Alphabet/" + Utils.s1);
-                    Drawable d = null;
-
-                    d = Drawable.createFromStream(getAssets().open("Alphabet/" + Utils.s1), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Alphabet/" + Utils.s1), null);
                     addMySticker(convertDrawableToBitmap(d));
 
                     Utils.s1 = null;
@@ -568,8 +544,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
             try {
                 if (Utils.s2 != null && Utils.s2.length() > 0) {
-                    Drawable d = null;
-                    d = Drawable.createFromStream(getAssets().open("Celtic gothic/" + Utils.s2), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Celtic gothic/" + Utils.s2), null);
                     addMySticker(convertDrawableToBitmap(d));
 
                     Utils.s2 = null;
@@ -579,8 +554,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
             try {
                 if (Utils.s3 != null && Utils.s3.length() > 0) {
-                    Drawable d = null;
-                    d = Drawable.createFromStream(getAssets().open("Dragon/" + Utils.s3), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Dragon/" + Utils.s3), null);
                     addMySticker(convertDrawableToBitmap(d));
                     Utils.s3 = "";
                 }
@@ -589,8 +563,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
             try {
                 if (Utils.s4 != null && Utils.s4.length() > 0) {
-                    Drawable d = null;
-                    d = Drawable.createFromStream(getAssets().open("Love/" + Utils.s4), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Love/" + Utils.s4), null);
                     addMySticker(convertDrawableToBitmap(d));
 
                     Utils.s4 = "";
@@ -602,9 +575,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             try {
                 if (Utils.s5 != null && Utils.s5.length() > 0) {
 
-                    Drawable d = null;
-
-                    d = Drawable.createFromStream(getAssets().open("Music/" + Utils.s5), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Music/" + Utils.s5), null);
                     addMySticker(convertDrawableToBitmap(d));
 
                     Utils.s5 = "";
@@ -858,7 +829,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     private void FindViewByID() {
         previewImage = (ImageView) findViewById(R.id.imageView1);
-        ImageButton tatto = (ImageButton) findViewById(R.id.btntatto);
 
         opacitySeekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
         textButton = (ImageButton) findViewById(R.id.btntext);
@@ -880,7 +850,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 opacityProgress = progress;
                 // Maps the 0..255 slider onto a 0..1 opacity, so 128 gives about 0.502. The slider
                 // is only made visible from btnTrans when selectedSticker is non-null.
-                selectedSticker.setOpacity(((float) progress / 255.0f));
+                selectedSticker.setOpacity(progress / 255.0f);
             }
         });
 
@@ -984,8 +954,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
         });
 
-        Bitmap myImage = BitmapFactory.decodeResource(getResources(), R.drawable.icon200);
-
     }
 
     private void SelectTattoo() {
@@ -1003,9 +971,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        PopupWindow popup = new PopupWindow(this);
-        popup.setBackgroundDrawable(new BitmapDrawable());
-
         ImageButton imagetatto = (ImageButton) findViewById(R.id.btntatto);
         imagetatto.setOnClickListener(new OnClickListener() {
             @Override
@@ -1054,15 +1019,8 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     public void imagesetPreview() {
 
-        Display display = getWindowManager().getDefaultDisplay();
-        int dw = display.getWidth();
-        int dh = display.getHeight();
-        Bitmap bitmap = MainActivity.previewBitmap;
-
         previewImage.setImageBitmap(Utility_ex.bits);
         MainActivity.isFirstActivity = false;
-
-        Uri.parse("file://" + mFileTemp.getAbsolutePath());
     }
 
     public void showdialog() {
@@ -1102,8 +1060,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bit = BitmapFactory.decodeStream(istr);
-        return bit;
+        return BitmapFactory.decodeStream(istr);
     }
 
     /**
@@ -1250,9 +1207,8 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                 int size = array.size();
                 for (int i = 0; i < size; i++) {
-                    DragTextView textViewCustom = null;
                     selectedTextView = null;
-                    textViewCustom = new DragTextView(this, "Some \nText Here...");
+                    DragTextView textViewCustom = new DragTextView(this, "Some \nText Here...");
                     textViewCustom.intializeview(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
                     textViewCustom.SetTextString(textInfo.textarr.get(i).usertext);
                     textViewCustom.SetTextColor(textInfo.textarr.get(i).usercolor);
@@ -1274,8 +1230,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public void stickerOperations(final ImageSticker sticker) {

@@ -76,8 +76,7 @@ public class StickerviewAct extends Activity {
      * Returns bare file names directly inside the given assets folder, without the folder prefix.
      */
     private String[] getImage(String path) throws IOException {
-        String[] files = getAssets().list(path);
-        return files;
+        return getAssets().list(path);
     }
 
     private boolean isNetworkAvailable() {

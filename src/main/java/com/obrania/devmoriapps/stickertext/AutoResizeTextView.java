@@ -36,7 +36,7 @@ public class AutoResizeTextView extends TextView {
     public AutoResizeTextView(Context context, TextManagerListener textManagerListener) {
         // The listener is set only after the chained constructor. Anything the super constructor
         // triggers therefore sees it as null.
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
         this.listener = textManagerListener;
     }
 
@@ -66,7 +66,7 @@ public class AutoResizeTextView extends TextView {
             final RectF bounds = new RectF();
             @TargetApi(16)
             public int onTestSize(int suggestedSize, RectF availableSpace) {
-                _paint.setTextSize((float)suggestedSize);
+                _paint.setTextSize(suggestedSize);
                 TransformationMethod method = getTransformationMethod();
                 String text = method != null ? method.getTransformation(getText(), AutoResizeTextView.this).toString() : getText().toString();
                 boolean singleline = getMaxLines() == 1;
@@ -82,7 +82,7 @@ public class AutoResizeTextView extends TextView {
                         return 1;
                     }
 
-                    this.bounds.bottom = (float)layout.getHeight();
+                    this.bounds.bottom = layout.getHeight();
                     int maxWidth = -1;
 
                     // Width is taken from the widest laid-out line, not from _widthLimit.
@@ -92,7 +92,7 @@ public class AutoResizeTextView extends TextView {
                         }
                     }
 
-                    this.bounds.right = (float)maxWidth;
+                    this.bounds.right = maxWidth;
                 }
 
                 // The available rect's left and top are never set and stay 0, so the bounds are
@@ -116,8 +116,8 @@ public class AutoResizeTextView extends TextView {
             if (this._widthLimit > 0) {
                 // A fresh copy picks up the current typeface and flags for measuring.
                 this._paint = new TextPaint(this.getPaint());
-                this._availableSpaceRect.right = (float)this._widthLimit;
-                this._availableSpaceRect.bottom = (float)heightLimit;
+                this._availableSpaceRect.right = this._widthLimit;
+                this._availableSpaceRect.bottom = heightLimit;
                 this.superSetTextSize(startSize);
             }
         }
@@ -155,7 +155,7 @@ public class AutoResizeTextView extends TextView {
     private void superSetTextSize(int min) {
         // Calls super in pixels, so the override does not overwrite _maxTextSize or trigger
         // another refresh.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.binarySearch(min, (int)this._maxTextSize, this._sizeTester, this._availableSpaceRect));
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.binarySearch(min, (int)this._maxTextSize, this._sizeTester, this._availableSpaceRect));
     }
 
     void refreshTextLayout() {

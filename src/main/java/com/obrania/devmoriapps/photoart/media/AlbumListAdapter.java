@@ -33,7 +33,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int viewType = 0;
     private ArrayList<MediaGalleryController.AlbumEntry> videoAlbumsSorted = new ArrayList<>();
 
-    public AlbumListAdapter(Context con, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+    public AlbumListAdapter(Context con, ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         this.context = con;
     }
@@ -45,7 +45,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addAll(ArrayList<MediaGalleryController.AlbumEntry> collection) {
         videoAlbumsSorted.clear();
         videoAlbumsSorted.addAll(collection);
-        videoAlbumsSorted.size();
         notifyDataSetChanged();
     }
 
@@ -159,9 +158,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Integer.parseInt(cellHolder.countView.getText().toString());
         // The tag is the Integer set in bindGridFeedItem, turned into a string and parsed back.
         int index = Integer.parseInt("" + v.getTag());
-        String albumName = videoAlbumsSorted.get(Integer.parseInt("" + v.getTag())).bucketName;
-        int photoCount = videoAlbumsSorted.get(Integer.parseInt("" + v.getTag())).getI();
-        String coverPhoto = videoAlbumsSorted.get(Integer.parseInt("" + v.getTag())).coverPhoto.thumbPath;
+        String albumName = videoAlbumsSorted.get(index).bucketName;
+        int photoCount = videoAlbumsSorted.get(index).getI();
+        String coverPhoto = videoAlbumsSorted.get(index).coverPhoto.thumbPath;
         ((PhotoDisplayViewImage) context).selectAlbumData(index, albumName, photoCount, coverPhoto);
     }
 

@@ -48,13 +48,11 @@ public class AndroidUtilites {
     public static int getScreenHeight() {
         ApplicationLoader.applicationContext.getResources();
         // System resources report full display metrics, independent of the app's configuration.
-        int h = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return h;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenWidth() {
         ApplicationLoader.applicationContext.getResources();
-        int w = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return w;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }

@@ -39,7 +39,6 @@ public class MediaGalleryController {
     public static ArrayList<AlbumEntry> videoAlbumsSorted = new ArrayList<>();
 
     public  MediaGalleryController() {
-        new ArrayList<>();
     }
 
     public static void addListener(NotificationCenter fragment) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.obrania.devmoriapps.R;
 import com.obrania.devmoriapps.editor.CroperView;
 import com.obrania.devmoriapps.editor.FolderImageActivity;
 import com.obrania.devmoriapps.editor.Utils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -48,8 +46,6 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindGridFeedItem(int pos, CellFeedViewHolder holder) {
-        // The options built here are never passed to a loader; Glide below does the loading.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         // thumbnail(0.1f) first shows a copy at 10% of full size. mask_3 covers both loading and
         // failure.
         Glide.with(context)
@@ -74,7 +70,6 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addAll(ArrayList<MediaGalleryController.PhotoEntry> arrayList) {
         videoAlbumsSorted.clear();
         videoAlbumsSorted.addAll(arrayList);
-        videoAlbumsSorted.size();
         notifyDataSetChanged();
     }
 
