@@ -98,7 +98,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setListner(OnItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -127,7 +127,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // setListner must be called before any click. The position at click time is
+                    // setListener must be called before any click. The position at click time is
                     // passed as the folder index.
                     listener.onImageClick(getLayoutPosition());
 

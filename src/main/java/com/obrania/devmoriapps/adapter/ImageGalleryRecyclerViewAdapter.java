@@ -72,7 +72,7 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter<ImageG
         return new ViewHolder(this.inflater.inflate(R.layout.picker_grid_item_gallery_thumbnail, viewGroup, false));
     }
 
-    public void setListner(OnItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -94,7 +94,7 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter<ImageG
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // setListner must be called before any tap. The position is the layout
+                    // setListener must be called before any tap. The position is the layout
                     // position at the time of the click.
                     listener.onImageClick(getLayoutPosition());
 

@@ -221,8 +221,8 @@ public class ImagePickerActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         TextView textYes = (TextView) dialog.findViewById(R.id.yes);
         TextView textNo = (TextView) dialog.findViewById(R.id.no);
-        TextView textHeder = (TextView) dialog.findViewById(R.id.header_text);
-        textHeder.setText(getResources().getString(R.string.error));
+        TextView textHeader = (TextView) dialog.findViewById(R.id.header_text);
+        textHeader.setText(getResources().getString(R.string.error));
         textNo.setVisibility(View.GONE);
         TextView msg = (TextView) dialog.findViewById(R.id.msg);
         msg.setText(getResources().getString(R.string.notfound_image));
@@ -315,7 +315,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             }
             // The listener is set only after the adapter exists. A folder click swaps the folder
             // list for a 3-column grid of that folder's images.
-            mFolderAdapter.setListner(new GalleryFolderAdapter.OnItemClickListener() {
+            mFolderAdapter.setListener(new GalleryFolderAdapter.OnItemClickListener() {
 
 
                 @SuppressLint("WrongConstant")
@@ -331,12 +331,12 @@ public class ImagePickerActivity extends AppCompatActivity {
                     image_recyclerView.setVisibility(View.VISIBLE);
                     folderGridView.setVisibility(View.GONE);
 
-                    mGalleryAdapter.setListner(new ImageGalleryRecyclerViewAdapter.OnItemClickListener() {
+                    mGalleryAdapter.setListener(new ImageGalleryRecyclerViewAdapter.OnItemClickListener() {
 
                         @Override
-                        public void onImageClick(int postion) {
+                        public void onImageClick(int imagePosition) {
 
-                            Uri imageUri = (Uri) images.get(postion);
+                            Uri imageUri = (Uri) images.get(imagePosition);
 
 
                             // The decoded bitmap, targeted at 100x100, only proves the image can

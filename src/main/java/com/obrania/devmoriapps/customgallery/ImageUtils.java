@@ -35,7 +35,7 @@ public class ImageUtils {
      * scalePercent, newWidth and newHeight live on this single shared instance. getScaledBitmap
      * reads them right after adjustResultSize writes them.
      */
-    private static ImageUtils mInstant = null;
+    private static ImageUtils mInstance = null;
     private int scalePercent, newHeight, newWidth;
     static Context appContext;
 
@@ -143,14 +143,14 @@ public class ImageUtils {
         return 1;
     }
 
-    public static ImageUtils getInstant(Context context) {
+    public static ImageUtils getInstance(Context context) {
         // Each call replaces the context used by adjustResultSize, even when the instance already
         // exists.
         appContext = context;
-        if (mInstant == null) {
-            mInstant = new ImageUtils();
+        if (mInstance == null) {
+            mInstance = new ImageUtils();
         }
-        return mInstant;
+        return mInstance;
     }
 
     private static int getOptimumTextSize(int start, int end, String text, RectF availableSpace, TextPaint textPaint) {

@@ -226,7 +226,7 @@ Utils.counter++;
                 // Positions 0 to 35 can be picked offline. Any later position needs a connection
                 // and otherwise only shows the dialog.
                 if(pos > 35 && !isNetworkAvailable()) {
-                    showdilog();
+                    showOfflineDialog();
                     return;
                 }
                     if(Utils.showd == false){
@@ -316,7 +316,7 @@ Utils.counter++;
      * Full-screen translucent dialog shown for offline taps on positions above 35. A new one is
      * created on every call, and only button3 dismisses it.
      */
-    public void showdilog(){
+    public void showOfflineDialog(){
         final Dialog dialog = new Dialog(FlowerViewAct.this,
                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

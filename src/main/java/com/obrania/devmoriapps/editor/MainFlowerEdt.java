@@ -276,7 +276,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
         // These lists are static, so they outlive the activity and are cleared here so a new
         // editor starts empty.
-        Utils.Stricker_list.clear();
+        Utils.stickerList.clear();
         Utils.seekbar_progress.clear();
         DisplayMetrics dms = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dms);
@@ -659,10 +659,10 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                                       boolean fromUser) {
 
             try {
-                if (Utils.Stricker_list.size() > 0) {
+                if (Utils.stickerList.size() > 0) {
                     int value = Utils.view_id - 1;
 
-                    Utils.Stricker_list.get(value).setTransparency(progress);
+                    Utils.stickerList.get(value).setTransparency(progress);
 
                     Utils.seekbar_progress.set(value, progress);
                 }
@@ -693,14 +693,14 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     }
 
     private void HideAllBorder() {
-        for (Iterator<StickerImageView> iterator = Utils.Stricker_list.iterator(); iterator
+        for (Iterator<StickerImageView> iterator = Utils.stickerList.iterator(); iterator
                 .hasNext(); ) {
             StickerImageView stkImg = iterator.next();
             stkImg.hideButtonAndBorder();
 
         }
 
-        for (Iterator<StickerTextView> iterator = Utils.Stricker_text_list
+        for (Iterator<StickerTextView> iterator = Utils.stickerTextList
                 .iterator(); iterator.hasNext(); ) {
             StickerTextView stkImg = iterator.next();
             stkImg.hideButtonAndBorder();
@@ -732,9 +732,9 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
 
     @Override
-    public void onLayoutParamsTvModified(LayoutParams Params) {
+    public void onLayoutParamsTvModified(LayoutParams params) {
         if (selectedTextView != null) {
-            selectedTextView.setLayoutParmasExistView(Params);
+            selectedTextView.setLayoutParamsExistView(params);
         }
 
     }
@@ -1180,7 +1180,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     public void add_text(String data) {
         DragTextView textViewCustom = new DragTextView(this, data);
-        textViewCustom.intializeview(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
+        textViewCustom.initializeView(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
         textViewCustom.SetTextColor(Utils.fontcolorcode);
         if (!Utils.fontname.equals("default")) {
             Typeface myTypeface = Typeface.createFromAsset(
@@ -1209,12 +1209,12 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 for (int i = 0; i < size; i++) {
                     selectedTextView = null;
                     DragTextView textViewCustom = new DragTextView(this, "Some \nText Here...");
-                    textViewCustom.intializeview(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
+                    textViewCustom.initializeView(R.drawable.icon_resize, R.drawable.icon_delete, R.drawable.icon_top_enable, R.drawable.border_textview, dpToPx(24));
                     textViewCustom.SetTextString(textInfo.textarr.get(i).usertext);
                     textViewCustom.SetTextColor(textInfo.textarr.get(i).usercolor);
                     if (!textInfo.textarr.get(i).userfont.equals("")) {
                     }
-                    textViewCustom.setLayoutParmasExistView(textInfo.textarr.get(i).params, textInfo.textarr.get(i).paramsRotation);
+                    textViewCustom.setLayoutParamsExistView(textInfo.textarr.get(i).params, textInfo.textarr.get(i).paramsRotation);
                     textLayer.addView(textViewCustom);
                     selectedTextView = null;
 

@@ -53,14 +53,14 @@ public class Utils {
      */
     public static String SelectedTattooName = "",
             cam, imgPath;
-    public static ArrayList<StickerImageView> Stricker_list = new ArrayList<StickerImageView>();
+    public static ArrayList<StickerImageView> stickerList = new ArrayList<StickerImageView>();
     /**
      * AllP goes up by one for each image the gallery loader adds. The album list shows it as the
      * "All Photos" count.
      */
     public static int view_id = 0, positions = 0, AllP;
     public static ArrayList<Integer> seekbar_progress = new ArrayList<Integer>();
-    public static ArrayList<StickerTextView> Stricker_text_list = new ArrayList<StickerTextView>();
+    public static ArrayList<StickerTextView> stickerTextList = new ArrayList<StickerTextView>();
     public static String fontFileName = "";
     public static final String TEMP_FILE_NAME = "temp.jpg", TEMP_FILE_NAME2 = "temp2.jpg";
     public static int total = 1, totalimg, g = 1;

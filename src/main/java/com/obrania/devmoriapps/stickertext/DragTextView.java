@@ -36,7 +36,7 @@ public class DragTextView extends FrameLayout {
         this.text = text;
     }
 
-    public void intializeview(int resizeIcon, int deleteIcon, int topIcon, int border, int textSizePx) {
+    public void initializeView(int resizeIcon, int deleteIcon, int topIcon, int border, int textSizePx) {
         int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
         // The box wraps its text frame, so the icons sit at the frame's corners.
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -155,12 +155,12 @@ public class DragTextView extends FrameLayout {
     /**
      * The text area takes these layout params, as its text reported them after a refit.
      */
-    public void setLayoutParmasExistView(LayoutParams params) {
+    public void setLayoutParamsExistView(LayoutParams params) {
         textView.setLayoutParams(params);
     }
 
-    public void setLayoutParmasExistView(LayoutParams params, float rotation) {
-        setLayoutParmasExistView(params);
+    public void setLayoutParamsExistView(LayoutParams params, float rotation) {
+        setLayoutParamsExistView(params);
         setRotation(rotation);
     }
 
