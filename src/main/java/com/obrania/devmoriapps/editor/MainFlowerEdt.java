@@ -101,7 +101,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     public ArrayList<Bitmap> BitmapArray = null;
     LinearLayout sliderLayout;
     public boolean adloaded = true;
-    private ArrayList<View> mViews11 = new ArrayList<View>();
+    private ArrayList<View> assetStickerViews = new ArrayList<View>();
     ArrayList<StickerViews> stickerViews = new ArrayList<>();
 
     private void addStickerView(Bitmap bitmap) {
@@ -141,7 +141,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         stickerViews.add(mCurrentView);
     }
 
-    private void addStickerView11() {
+    private void addAssetStickerView() {
         final StickerViews stickerView = new StickerViews(this);
         Drawable d;
         try {
@@ -159,7 +159,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         stickerView.setOperationListener(new StickerViews.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews11.remove(stickerView);
+                assetStickerViews.remove(stickerView);
                 editorLayout.removeView(stickerView);
             }
 
@@ -172,22 +172,22 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
             @Override
             public void onTop(StickerViews stickerView) {
-                // Moves the sticker to the end of mViews11 only. The child order in editorLayout,
-                // and so the drawing order, is not changed by this.
-                int position = mViews11.indexOf(stickerView);
-                if (position == mViews11.size() - 1) {
+                // Moves the sticker to the end of assetStickerViews only. The child order in
+                // editorLayout, and so the drawing order, is not changed by this.
+                int position = assetStickerViews.indexOf(stickerView);
+                if (position == assetStickerViews.size() - 1) {
                     return;
                 }
-                StickerViews stickerTemp = (StickerViews) mViews11.remove(position);
-                mViews11.add(mViews11.size(), stickerTemp);
+                StickerViews stickerTemp = (StickerViews) assetStickerViews.remove(position);
+                assetStickerViews.add(assetStickerViews.size(), stickerTemp);
             }
         });
 
         editorLayout.addView(stickerView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        mViews11.add(stickerView);
+        assetStickerViews.add(stickerView);
 
-        setCurrentEdit11(stickerView);
+        setCurrentAssetEdit(stickerView);
 
     }
 
@@ -195,7 +195,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
      * Keeps at most one StickerViews in edit state: the previous one is switched off before the
      * new one is switched on.
      */
-    private void setCurrentEdit11(StickerViews stickerView) {
+    private void setCurrentAssetEdit(StickerViews stickerView) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
@@ -204,7 +204,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     }
 
     // Nothing to do for image stickers
-    public void setCurrentEdit11(ImageSticker sticker) {
+    public void setCurrentAssetEdit(ImageSticker sticker) {
     }
 
     private ArrayList<View> mViews = new ArrayList<View>();
@@ -252,7 +252,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         stickerView5 = (ImageView) findViewById(R.id.i55);
         stickerView6 = (ImageView) findViewById(R.id.i66);
 
-        FindViewByID();
+        FindViews();
         editorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -327,7 +327,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 final ImageSticker sticker = new ImageSticker(getApplicationContext(), bit);
                 // The static type is ImageSticker, so this resolves to the empty overload and
                 // leaves currentSticker unchanged.
-                setCurrentEdit11(sticker);
+                setCurrentAssetEdit(sticker);
                 selectedSticker = sticker;
                 stickerOperations(sticker);
                 editorLayout.addView(sticker);
@@ -335,7 +335,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                     @Override
                     public void onClick(View v) {
-                        disableall11();
+                        disableAllImageStickers();
                         sticker.visiball();
                         selectedSticker = sticker;
                     }
@@ -349,7 +349,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         .setLayoutParams(new LinearLayout.LayoutParams(previewImage.getWidth(), previewImage.getHeight()));
                 bit = BitmapFactory.decodeResource(getResources(), R.drawable.p2);
                 final ImageSticker sticker = new ImageSticker(getApplicationContext(), bit);
-                setCurrentEdit11(sticker);
+                setCurrentAssetEdit(sticker);
                 selectedSticker = sticker;
                 stickerOperations(sticker);
                 editorLayout.addView(sticker);
@@ -357,7 +357,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                     @Override
                     public void onClick(View v) {
-                        disableall11();
+                        disableAllImageStickers();
                         sticker.visiball();
                         selectedSticker = sticker;
                     }
@@ -371,7 +371,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         .setLayoutParams(new LinearLayout.LayoutParams(previewImage.getWidth(), previewImage.getHeight()));
                 bit = BitmapFactory.decodeResource(getResources(), R.drawable.p3);
                 final ImageSticker sticker = new ImageSticker(getApplicationContext(), bit);
-                setCurrentEdit11(sticker);
+                setCurrentAssetEdit(sticker);
                 selectedSticker = sticker;
                 stickerOperations(sticker);
                 editorLayout.addView(sticker);
@@ -379,7 +379,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                     @Override
                     public void onClick(View v) {
-                        disableall11();
+                        disableAllImageStickers();
                         sticker.visiball();
                         selectedSticker = sticker;
                     }
@@ -393,7 +393,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         .setLayoutParams(new LinearLayout.LayoutParams(previewImage.getWidth(), previewImage.getHeight()));
                 bit = BitmapFactory.decodeResource(getResources(), R.drawable.p4);
                 final ImageSticker sticker = new ImageSticker(getApplicationContext(), bit);
-                setCurrentEdit11(sticker);
+                setCurrentAssetEdit(sticker);
                 selectedSticker = sticker;
                 stickerOperations(sticker);
                 editorLayout.addView(sticker);
@@ -401,7 +401,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                     @Override
                     public void onClick(View v) {
-                        disableall11();
+                        disableAllImageStickers();
                         sticker.visiball();
                         selectedSticker = sticker;
                     }
@@ -415,7 +415,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                         .setLayoutParams(new LinearLayout.LayoutParams(previewImage.getWidth(), previewImage.getHeight()));
                 bit = BitmapFactory.decodeResource(getResources(), R.drawable.p5);
                 final ImageSticker sticker = new ImageSticker(getApplicationContext(), bit);
-                setCurrentEdit11(sticker);
+                setCurrentAssetEdit(sticker);
                 selectedSticker = sticker;
                 stickerOperations(sticker);
                 editorLayout.addView(sticker);
@@ -423,7 +423,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                     @Override
                     public void onClick(View v) {
-                        disableall11();
+                        disableAllImageStickers();
                         sticker.visiball();
                         selectedSticker = sticker;
                     }
@@ -589,10 +589,10 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             // increment.
             Utils.seekbar_progress.add(255);
             Utils.view_id = 0;
-            Strip_2_close();
+            closeSlider();
             HideAllBorder();
         } else if (resultCode == RESULT_OK && requestCode == 6565) {
-            addStickerView11();
+            addAssetStickerView();
 
 
         } else if (resultCode == RESULT_OK && requestCode == RESULT_FROM_ADDTEXT) {
@@ -635,7 +635,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     ImageView stickerView1, stickerView2, stickerView3, stickerView4, stickerView5, stickerView6;
 
-    public void disableall11() {
+    public void disableAllImageStickers() {
 
         // Only ImageSticker children are affected. The text layer and StickerViews children keep
         // their state.
@@ -647,7 +647,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     }
 
 
-    public void Strip_2_close() {
+    public void closeSlider() {
         sliderLayout.setVisibility(View.GONE);
     }
 
@@ -689,7 +689,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     public void closeAll() {
         HideAllBorder();
         Utils.view_id = 0;
-        Strip_2_close();
+        closeSlider();
     }
 
     private void HideAllBorder() {
@@ -827,7 +827,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         System.gc();
     }
 
-    private void FindViewByID() {
+    private void FindViews() {
         previewImage = (ImageView) findViewById(R.id.imageView1);
 
         opacitySeekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
@@ -891,7 +891,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
                 // Every border and edit handle is switched off before the drawing cache is read,
                 // so none of them appear in the saved bitmap.
-                disableall11();
+                disableAllImageStickers();
 
                 if (selectedTextView != null)
                     selectedTextView.HideBorderView();
@@ -999,8 +999,8 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     public void addMySticker(Bitmap mybitmap) {
         Log.e("av1", "" + mybitmap);
         final ImageSticker sticker = new ImageSticker(getApplicationContext(), mybitmap);
-        // Resolves to the ImageSticker overload of setCurrentEdit11, which does nothing.
-        setCurrentEdit11(sticker);
+        // Resolves to the ImageSticker overload of setCurrentAssetEdit, which does nothing.
+        setCurrentAssetEdit(sticker);
         selectedSticker = sticker;
         stickerOperations(sticker);
         editorLayout.addView(sticker);
@@ -1009,7 +1009,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
             @Override
             public void onClick(View v) {
-                disableall11();
+                disableAllImageStickers();
                 sticker.visiball();
                 selectedSticker = sticker;
             }
@@ -1244,7 +1244,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 // Clears the selection so the opacity button asks for a sticker again, and closes
                 // the slider that changed it.
                 selectedSticker = null;
-                Strip_2_close();
+                closeSlider();
 
             }
         });
