@@ -169,14 +169,14 @@ public class EditorTest {
         Activity tabs = Robolectric.buildActivity(FlowerViewAct11.class, request.intent).setup().get();
         tabs.findViewById(R.id.s3).performClick();
         tapGrid(tabs, 1);
-        assertEquals("dragon2.png", Utils.s3);
+        assertEquals("dragon2.png", Utils.dragonPick);
         shadowOf(editor).receiveResult(request.intent, shadowOf(tabs).getResultCode(), null);
 
         ImageSticker sticker = children(ImageSticker.class).get(0);
         Bitmap shown = ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
         Bitmap asset = BitmapFactory.decodeStream(editor.getAssets().open("Dragon/dragon2.png"));
         assertEquals(asset.getPixel(32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertEquals("", Utils.s3);
+        assertEquals("", Utils.dragonPick);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class EditorTest {
         pick(R.id.i77, FlowerViewAct.class, 6565, 2);
         assertEquals(1, children(StickerViews.class).size());
         // The asset was opened, so the pick was used up.
-        assertEquals("", Utils.str);
+        assertEquals("", Utils.stickerAssetPath);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Grid cells for the letter-art tabs: bare file names of the folder chosen by Utils.scale.
+ * Grid cells for the letter-art tabs: bare file names of the folder chosen by Utils.letterArtTab.
  */
 public class FlowerAdpt11 extends FlowerAdpt {
     private static final String[] FOLDERS = {"Alphabet", "Celtic gothic", "Dragon", "Love", "Music"};
@@ -16,6 +16,6 @@ public class FlowerAdpt11 extends FlowerAdpt {
 
     @Override
     String getImageUri(int position) {
-        return "assets://" + FOLDERS[Utils.scale - 1] + "/" + items.get(position);
+        return "assets://" + FOLDERS[Utils.letterArtTab - 1] + "/" + items.get(position);
     }
 }

@@ -239,7 +239,7 @@ Utils.counter++;
                 }
 
                     // Callers read the selection from Utils, not from the result Intent.
-                    Utils.str = Utils.SelectedTattooName = assetList.get(pos);
+                    Utils.stickerAssetPath = Utils.SelectedTattooName = assetList.get(pos);
 
                     setResult(RESULT_OK, new Intent());
                     finish();

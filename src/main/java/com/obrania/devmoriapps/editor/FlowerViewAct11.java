@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Five tabs, each bound to one asset folder. A pick stores the bare file name in the
- * Utils.s1..s5 field matching the active tab, and Utils.scale mirrors the tab number.
+ * Five tabs, each bound to one asset folder. A pick stores the bare file name in the Utils field
+ * of the active tab (alphabetPick .. musicPick), and Utils.letterArtTab mirrors the tab number.
  */
 public class FlowerViewAct11 extends Activity {
 
@@ -114,7 +114,7 @@ public class FlowerViewAct11 extends Activity {
                 // array of the current tab.
                 gridView.setAdapter(new FlowerAdpt11(getApplicationContext(),new ArrayList<>(Arrays.asList(alphabetImages))));
                 selectedTab=1;
-                Utils.scale=1;
+                Utils.letterArtTab=1;
             }
         });
         tabLayout2.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class FlowerViewAct11 extends Activity {
                 tabText5.setTextColor(getResources().getColor(R.color.unselected));
                 gridView.setAdapter(new FlowerAdpt11(getApplicationContext(),new ArrayList<>(Arrays.asList(celticImages))));
                 selectedTab=2;
-                Utils.scale=2;
+                Utils.letterArtTab=2;
             }
         });
         tabLayout3.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class FlowerViewAct11 extends Activity {
                 tabText5.setTextColor(getResources().getColor(R.color.unselected));
                 gridView.setAdapter(new FlowerAdpt11(getApplicationContext(),new ArrayList<>(Arrays.asList(dragonImages))));
                 selectedTab=3;
-                Utils.scale=3;
+                Utils.letterArtTab=3;
             }
         });
         tabLayout4.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class FlowerViewAct11 extends Activity {
                 tabText5.setTextColor(getResources().getColor(R.color.unselected));
                 gridView.setAdapter(new FlowerAdpt11(getApplicationContext(),new ArrayList<>(Arrays.asList(loveImages))));
                 selectedTab=4;
-                Utils.scale=4;
+                Utils.letterArtTab=4;
 
             }
         });
@@ -171,7 +171,7 @@ public class FlowerViewAct11 extends Activity {
                 tabText5.setTextColor(getResources().getColor(R.color.selected));
                 gridView.setAdapter(new FlowerAdpt11(getApplicationContext(),new ArrayList<>(Arrays.asList(musicImages))));
                 selectedTab=5;
-                Utils.scale=5;
+                Utils.letterArtTab=5;
             }
         });
         // Assigns gridView, which the tab listeners only use on click and which the default
@@ -190,10 +190,10 @@ public class FlowerViewAct11 extends Activity {
             e.printStackTrace();
         }
 
-      // Opens on the Alphabet tab, with selectedTab and Utils.scale set to match.
+      // Opens on the Alphabet tab, with selectedTab and Utils.letterArtTab set to match.
       gridView.setAdapter(new FlowerAdpt11(getApplicationContext(), new ArrayList<>(Arrays.asList(alphabetImages))));
         selectedTab=1;
-        Utils.scale=1;
+        Utils.letterArtTab=1;
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -201,19 +201,19 @@ public class FlowerViewAct11 extends Activity {
                 // pos indexes the tab's array directly, relying on the adapter keeping the array's
                 // order. Fields for the other tabs keep their earlier picks.
                 if(selectedTab==1) {
-                    Utils.s1 = alphabetImages[pos];
+                    Utils.alphabetPick = alphabetImages[pos];
                 }
                 if(selectedTab==2) {
-                    Utils.s2 = celticImages[pos];
+                    Utils.celticPick = celticImages[pos];
                 }
                 if(selectedTab==3) {
-                    Utils.s3 = dragonImages[pos];
+                    Utils.dragonPick = dragonImages[pos];
                 }
                 if(selectedTab==4) {
-                    Utils.s4 = loveImages[pos];
+                    Utils.lovePick = loveImages[pos];
                 }
                 if(selectedTab==5) {
-                    Utils.s5 = musicImages[pos];
+                    Utils.musicPick = musicImages[pos];
                 }
                 // No Intent is attached; callers read the picks from Utils.
                 setResult(RESULT_OK);

@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
- * Shows the photos of the album at Utils.imagePo in MediaGalleryController.videoAlbumsSorted as a
- * three-column grid. Utils.imagePo must hold a valid album position before this starts.
+ * Shows the photos of the album at Utils.albumPosition in MediaGalleryController.videoAlbumsSorted
+ * as a three-column grid. Utils.albumPosition must hold a valid album position before this starts.
  */
 public class FolderImageActivity extends Activity {
     RecyclerView recyclerView;
@@ -91,7 +91,7 @@ public class FolderImageActivity extends Activity {
         recyclerView.setLayoutManager(new GridLayoutManager(ApplicationLoader.applicationContext, 3));
         photoAdapter = new PhotoListAdapter(this,  activity, imageLoader);
         recyclerView.setAdapter(photoAdapter);
-        photoAdapter.addAll(MediaGalleryController.videoAlbumsSorted.get(Utils.imagePo).photos);
+        photoAdapter.addAll(MediaGalleryController.videoAlbumsSorted.get(Utils.albumPosition).photos);
     }
 
     @Override

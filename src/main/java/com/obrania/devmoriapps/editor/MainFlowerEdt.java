@@ -145,12 +145,12 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         final StickerViews stickerView = new StickerViews(this);
         Drawable d;
         try {
-            if (Utils.str != null) {
+            if (Utils.stickerAssetPath != null) {
                 d = Drawable.createFromStream(getAssets().open(
-                        Utils.str.replace("assets://", "")), null);
+                        Utils.stickerAssetPath.replace("assets://", "")), null);
                 stickerView.setBitmap(this.convertDrawableToBitmap(d));
                 // Cleared after use so the same asset isn't loaded into the next sticker view.
-                Utils.str = "";
+                Utils.stickerAssetPath = "";
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -510,11 +510,11 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
         } else if (resultCode == RESULT_OK && requestCode == 5656) {
 
-            Log.e("s1", "=" + Utils.s1);
-            Log.e("s2", "=" + Utils.s2);
-            Log.e("s3", "=" + Utils.s3);
-            Log.e("s4", "=" + Utils.s4);
-            Log.e("s5", "=" + Utils.s5);
+            Log.e("s1", "=" + Utils.alphabetPick);
+            Log.e("s2", "=" + Utils.celticPick);
+            Log.e("s3", "=" + Utils.dragonPick);
+            Log.e("s4", "=" + Utils.lovePick);
+            Log.e("s5", "=" + Utils.musicPick);
             Log.e("s6", "=" + Utils.s6);
 
 
@@ -530,12 +530,12 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             // check on the next return, so the same asset is never added twice. Each slot has its
             // own try, so a missing asset in one slot doesn't stop the others.
             try {
-                if (Utils.s1 != null && Utils.s1.length() > 0) {
-                    loadAssetBitmap("Alphabet/" + Utils.s1);
-                    Drawable d = Drawable.createFromStream(getAssets().open("Alphabet/" + Utils.s1), null);
+                if (Utils.alphabetPick != null && Utils.alphabetPick.length() > 0) {
+                    loadAssetBitmap("Alphabet/" + Utils.alphabetPick);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Alphabet/" + Utils.alphabetPick), null);
                     addMySticker(convertDrawableToBitmap(d));
 
-                    Utils.s1 = null;
+                    Utils.alphabetPick = null;
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e.getMessage());
@@ -543,42 +543,42 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
 
             try {
-                if (Utils.s2 != null && Utils.s2.length() > 0) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("Celtic gothic/" + Utils.s2), null);
+                if (Utils.celticPick != null && Utils.celticPick.length() > 0) {
+                    Drawable d = Drawable.createFromStream(getAssets().open("Celtic gothic/" + Utils.celticPick), null);
                     addMySticker(convertDrawableToBitmap(d));
 
-                    Utils.s2 = null;
+                    Utils.celticPick = null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (Utils.s3 != null && Utils.s3.length() > 0) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("Dragon/" + Utils.s3), null);
+                if (Utils.dragonPick != null && Utils.dragonPick.length() > 0) {
+                    Drawable d = Drawable.createFromStream(getAssets().open("Dragon/" + Utils.dragonPick), null);
                     addMySticker(convertDrawableToBitmap(d));
-                    Utils.s3 = "";
+                    Utils.dragonPick = "";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (Utils.s4 != null && Utils.s4.length() > 0) {
-                    Drawable d = Drawable.createFromStream(getAssets().open("Love/" + Utils.s4), null);
+                if (Utils.lovePick != null && Utils.lovePick.length() > 0) {
+                    Drawable d = Drawable.createFromStream(getAssets().open("Love/" + Utils.lovePick), null);
                     addMySticker(convertDrawableToBitmap(d));
 
-                    Utils.s4 = "";
+                    Utils.lovePick = "";
 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (Utils.s5 != null && Utils.s5.length() > 0) {
+                if (Utils.musicPick != null && Utils.musicPick.length() > 0) {
 
-                    Drawable d = Drawable.createFromStream(getAssets().open("Music/" + Utils.s5), null);
+                    Drawable d = Drawable.createFromStream(getAssets().open("Music/" + Utils.musicPick), null);
                     addMySticker(convertDrawableToBitmap(d));
 
-                    Utils.s5 = "";
+                    Utils.musicPick = "";
 
                 }
             } catch (IOException e) {

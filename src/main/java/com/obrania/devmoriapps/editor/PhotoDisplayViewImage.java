@@ -49,7 +49,7 @@ public class PhotoDisplayViewImage extends Activity implements NotificationCente
     }
 
     public void selectAlbumData(int index, String albumName, int photoCount, String coverPhoto) {
-        Utils.imagePo = index;
+        Utils.albumPosition = index;
         startActivity(new Intent(this, FolderImageActivity.class));
         finish();
     }

@@ -126,7 +126,7 @@ public class StickerviewAct extends Activity {
                 // example, "a.png" becomes "sticker/a.png".
                 Utils.SelectedTattooName = "sticker/" + assetList.get(i);
                 Log.e("click", "" + Utils.SelectedTattooName);
-                Utils.str = Utils.SelectedTattooName;
+                Utils.stickerAssetPath = Utils.SelectedTattooName;
                 setResult(Activity.RESULT_OK);
                 // Counter rises by one for every sticker picked.
                 Utils.counter++;

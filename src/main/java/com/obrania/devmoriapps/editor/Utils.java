@@ -42,7 +42,7 @@ public class Utils {
     public static int height;
     public static Uri selectedPh;
     public static int selected;
-    public static int imagePo;
+    public static int albumPosition;
     public static Uri selectedImageUri;
     public static Map<String, Typeface> typefaceCache = new HashMap<String, Typeface>();
     public static int image;
@@ -55,35 +55,35 @@ public class Utils {
             cam, imgPath;
     public static ArrayList<StickerImageView> stickerList = new ArrayList<StickerImageView>();
     /**
-     * AllP goes up by one for each image the gallery loader adds. The album list shows it as the
-     * "All Photos" count.
+     * allPhotoCount goes up by one for each image the gallery loader adds. The album list shows it
+     * as the "All Photos" count.
      */
-    public static int view_id = 0, positions = 0, AllP;
+    public static int view_id = 0, positions = 0, allPhotoCount;
     public static ArrayList<Integer> seekbar_progress = new ArrayList<Integer>();
     public static ArrayList<StickerTextView> stickerTextList = new ArrayList<StickerTextView>();
     public static String fontFileName = "";
     public static final String TEMP_FILE_NAME = "temp.jpg", TEMP_FILE_NAME2 = "temp2.jpg";
     public static int total = 1, totalimg, g = 1;
-    public static String s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", newads = "1";
+    public static String alphabetPick = "", celticPick = "", dragonPick = "", lovePick = "", musicPick = "", s6 = "", newads = "1";
     public static int ii = 0, pos;
     public static int se;
     /**
      * The letter-art tab picked in FlowerViewAct11 (1 Alphabet .. 5 Music), read by FlowerAdpt11.
      */
-    public static int scale;
+    public static int letterArtTab;
     public static ArrayList<Uri> uri = new ArrayList<Uri>();
     public static ArrayList<String> path = new ArrayList<String>();
 
     public static boolean isMaxSelect = false,
             isMinSelect = false,
             isMultiSelect = false;
-    public static int i = 0, j = 0;
+    public static int i = 0, multiPickCount = 0;
     public static boolean b6 = false;
     public static int colopo = 100, fono = 100;
     public static ArrayList<Drawable> d1 = null;
     public static boolean camera = false;
     public static boolean gallery = false;
-    public static String str = "";
+    public static String stickerAssetPath = "";
     public static String[] url = null;
     public static String savedtxt = "";
     public static Boolean textadded = false, showd = false;

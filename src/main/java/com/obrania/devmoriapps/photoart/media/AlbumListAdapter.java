@@ -104,7 +104,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // MediaGalleryController is the same interned string. That row shows the running total
         // instead of a per-bucket count.
         if (videoAlbumsSorted.get(position).bucketName == "All Photos") {
-            holder.countView.setText("" + Utils.AllP);
+            holder.countView.setText("" + Utils.allPhotoCount);
         }
         // Rows alternate backgrounds: even positions use list_thumb_1 and odd positions use
         // list_thumb_2.

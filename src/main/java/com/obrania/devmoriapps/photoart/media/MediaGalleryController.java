@@ -60,7 +60,7 @@ public class MediaGalleryController {
 
                     final String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
                     videoAlbumsSorted.clear();
-                    Utils.AllP = 0;
+                    Utils.allPhotoCount = 0;
                     System.out.println("1111111111111111111");
                     AlbumEntry allAlbum = null;
                     Integer cameraAlbumId = null;
@@ -85,7 +85,8 @@ public class MediaGalleryController {
                                 String path = cursor.getString(dataColumn);
                                 long dateTaken = cursor.getLong(dateColumn);
 
-                                // Rows with no file path are skipped and not counted in AllP.
+                                // Rows with no file path are skipped and not counted in
+                                // allPhotoCount.
                                 if (path == null || path.length() == 0) {
                                     continue;
                                 }
@@ -124,7 +125,7 @@ public class MediaGalleryController {
                                 // Each photo is added twice: once to "All Photos" and once to its
                                 // own bucket.
                                 albumEntry.addPhoto(photoEntry);
-                                Utils.AllP++;
+                                Utils.allPhotoCount++;
                             }
                         } catch (Throwable e) {
                             Log.e("tmessages", "" + e);

@@ -109,20 +109,20 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         in.putExtra("isFromMain", true);
                         in.putExtra("camera", "gallery");
                         PhotoListAdapter.this.context.startActivity(in);
-                        Utils.AllP=0;
+                        Utils.allPhotoCount=0;
                         ((Activity) PhotoListAdapter.this.context).finish();
 
                     } else {
-                        // Multi-pick allows at most 10 URIs, counted by Utils.j. At the cap the
-                        // entry's flag and its checkbox are turned back off.
-                        if (Utils.j >= 10) {
-                            Toast.makeText(PhotoListAdapter.this.context, "Maximum Select limit"+Utils.j, Toast.LENGTH_SHORT).show();
+                        // Multi-pick allows at most 10 URIs, counted by Utils.multiPickCount. At
+                        // the cap the entry's flag and its checkbox are turned back off.
+                        if (Utils.multiPickCount >= 10) {
+                            Toast.makeText(PhotoListAdapter.this.context, "Maximum Select limit"+Utils.multiPickCount, Toast.LENGTH_SHORT).show();
                             PhotoListAdapter.videoAlbumsSorted.get(cellHolder.getPosition()).setSelected(false);
                             compoundButton.setChecked(false);
 
                         } else {
                             Utils.uri.add(yourUri);
-                            Utils.j++;
+                            Utils.multiPickCount++;
                             Toast.makeText(PhotoListAdapter.this.context,"Maximum ckecked",Toast.LENGTH_SHORT).show();
 
                             Utils.selected++;
@@ -131,7 +131,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 } else {
                     // In multi-pick, counters change only if the URI was really in the list, so
-                    // unchecking an unrecorded item leaves Utils.j and selected as they were.
+                    // unchecking an unrecorded item leaves Utils.multiPickCount and selected as
+                    // they were.
                     if (!Utils.isMaxSelect) {
                         Utils.selected--;
                         FolderImageActivity.selectedIm.setText(Utils.selected+"");
@@ -142,7 +143,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Toast.makeText(PhotoListAdapter.this.context, "Maximum Unckeckedt", Toast.LENGTH_SHORT).show();
 
                             Utils.uri.remove(yourUri);
-                            Utils.j--;
+                            Utils.multiPickCount--;
                             Utils.selected--;
                             FolderImageActivity.selectedIm.setText(Utils.selected+"");
                         }
