@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
- * Shows the photos of the album at Utils.albumPosition in MediaGalleryController.videoAlbumsSorted
+ * Shows the photos of the album at Utils.albumPosition in MediaGalleryController.albumsSorted
  * as a three-column grid. Utils.albumPosition must hold a valid album position before this starts.
  */
 public class FolderImageActivity extends Activity {
@@ -91,7 +91,7 @@ public class FolderImageActivity extends Activity {
         recyclerView.setLayoutManager(new GridLayoutManager(ApplicationLoader.applicationContext, 3));
         photoAdapter = new PhotoListAdapter(this,  activity, imageLoader);
         recyclerView.setAdapter(photoAdapter);
-        photoAdapter.addAll(MediaGalleryController.videoAlbumsSorted.get(Utils.albumPosition).photos);
+        photoAdapter.addAll(MediaGalleryController.albumsSorted.get(Utils.albumPosition).photos);
     }
 
     @Override

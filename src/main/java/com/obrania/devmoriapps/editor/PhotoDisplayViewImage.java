@@ -45,7 +45,7 @@ public class PhotoDisplayViewImage extends Activity implements NotificationCente
 
     @Override
     public void didMediaLoaded() {
-        albumAdapter.addAll(MediaGalleryController.videoAlbumsSorted);
+        albumAdapter.addAll(MediaGalleryController.albumsSorted);
     }
 
     public void selectAlbumData(int index, String albumName, int photoCount, String coverPhoto) {

@@ -31,7 +31,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     ImageLoader imageLoader;
     CellFeedViewHolder cellHolder = null;
     int viewType = 0;
-    private ArrayList<MediaGalleryController.AlbumEntry> videoAlbumsSorted = new ArrayList<>();
+    private ArrayList<MediaGalleryController.AlbumEntry> albumsSorted = new ArrayList<>();
 
     public AlbumListAdapter(Context con, ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
@@ -43,8 +43,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Replaces the whole contents and redraws every row.
      */
     public void addAll(ArrayList<MediaGalleryController.AlbumEntry> collection) {
-        videoAlbumsSorted.clear();
-        videoAlbumsSorted.addAll(collection);
+        albumsSorted.clear();
+        albumsSorted.addAll(collection);
         notifyDataSetChanged();
     }
 
@@ -81,7 +81,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. IN_SAMPLE_POWER_OF_2
         // downsamples by 2, 4, 8 and so on.
         imageLoader.displayImage(
-                videoAlbumsSorted.get(
+                albumsSorted.get(
                         position).coverPhoto.thumbPath,
                 holder.thumbView,
                 new DisplayImageOptions.Builder()
@@ -92,18 +92,18 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build());
-        // Queries MediaStore on every bind. The result is stored with setI so the click handler
-        // can read it.
-        int count = photoCountByAlbum(videoAlbumsSorted.get(position).bucketName);
-        videoAlbumsSorted.get(position).setI(count);
-        holder.nameView.setText("" + videoAlbumsSorted.get(position).bucketName);
+        // Queries MediaStore on every bind. The result is stored with setPhotoCount so the click
+        // handler can read it.
+        int count = photoCountByAlbum(albumsSorted.get(position).bucketName);
+        albumsSorted.get(position).setPhotoCount(count);
+        holder.nameView.setText("" + albumsSorted.get(position).bucketName);
         // onClick parses this tag back into the adapter index.
         holder.itemLayout.setTag(position);
         holder.countView.setText("" + count);
         // == compares references. It matches because the "All Photos" literal in
         // MediaGalleryController is the same interned string. That row shows the running total
         // instead of a per-bucket count.
-        if (videoAlbumsSorted.get(position).bucketName == "All Photos") {
+        if (albumsSorted.get(position).bucketName == "All Photos") {
             holder.countView.setText("" + Utils.allPhotoCount);
         }
         // Rows alternate backgrounds: even positions use list_thumb_1 and odd positions use
@@ -149,7 +149,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return videoAlbumsSorted.size();
+        return albumsSorted.size();
     }
 
 
@@ -158,9 +158,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Integer.parseInt(cellHolder.countView.getText().toString());
         // The tag is the Integer set in bindGridFeedItem, turned into a string and parsed back.
         int index = Integer.parseInt("" + v.getTag());
-        String albumName = videoAlbumsSorted.get(index).bucketName;
-        int photoCount = videoAlbumsSorted.get(index).getI();
-        String coverPhoto = videoAlbumsSorted.get(index).coverPhoto.thumbPath;
+        String albumName = albumsSorted.get(index).bucketName;
+        int photoCount = albumsSorted.get(index).getPhotoCount();
+        String coverPhoto = albumsSorted.get(index).coverPhoto.thumbPath;
         ((PhotoDisplayViewImage) context).selectAlbumData(index, albumName, photoCount, coverPhoto);
     }
 

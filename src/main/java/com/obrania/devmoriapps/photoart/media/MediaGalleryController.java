@@ -36,7 +36,7 @@ public class MediaGalleryController {
      * Shared list, cleared and refilled by the loader thread. It is complete only after
      * didMediaLoaded fires.
      */
-    public static ArrayList<AlbumEntry> videoAlbumsSorted = new ArrayList<>();
+    public static ArrayList<AlbumEntry> albumsSorted = new ArrayList<>();
 
     public  MediaGalleryController() {
     }
@@ -59,7 +59,7 @@ public class MediaGalleryController {
                     HashMap<Integer, AlbumEntry> albumsByBucketId = new HashMap<>();
 
                     final String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
-                    videoAlbumsSorted.clear();
+                    albumsSorted.clear();
                     Utils.allPhotoCount = 0;
                     System.out.println("1111111111111111111");
                     AlbumEntry allAlbum = null;
@@ -93,7 +93,7 @@ public class MediaGalleryController {
                                 // Content URI built from the row's _ID, for example
                                 // ".../images/media/42". It is kept as thumbPath for image
                                 // loading.
-                                String imageLocation = "" + Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaGalleryController.getLong(cursor));
+                                String imageLocation = "" + Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaGalleryController.getImageId(cursor));
 
 
                                 PhotoEntry photoEntry = new PhotoEntry(bucketId, imageId, dateTaken, path, 0, false, imageLocation);
@@ -102,7 +102,7 @@ public class MediaGalleryController {
                                 // exists only when at least one image was found.
                                 if (allAlbum == null) {
                                     allAlbum = new AlbumEntry(0, "All Photos", photoEntry, false, 11111);
-                                    videoAlbumsSorted.add(0, allAlbum);
+                                    albumsSorted.add(0, allAlbum);
                                 }
                                 allAlbum.addPhoto(photoEntry);
 
@@ -116,10 +116,10 @@ public class MediaGalleryController {
                                     // to index 1, right after "All Photos". The others follow in
                                     // first-seen order.
                                     if (cameraAlbumId == null && cameraFolder != null && path != null && path.startsWith(cameraFolder)) {
-                                        videoAlbumsSorted.add(1, albumEntry);
+                                        albumsSorted.add(1, albumEntry);
                                         cameraAlbumId = bucketId;
                                     } else {
-                                        videoAlbumsSorted.add(albumEntry);
+                                        albumsSorted.add(albumEntry);
                                     }
                                 }
                                 // Each photo is added twice: once to "All Photos" and once to its
@@ -175,7 +175,7 @@ public class MediaGalleryController {
     /**
      * Returns _ID as a decimal string. Throws IllegalArgumentException when the column is missing.
      */
-    static public String getLong(Cursor c) {
+    static public String getImageId(Cursor c) {
         return "" + c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
     }
 
@@ -191,9 +191,10 @@ public class MediaGalleryController {
         public boolean isVideo = false;
         public PhotoEntry coverPhoto;
         /**
-         * Count shown in the album list. The adapter overwrites it through setI on each bind.
+         * Count shown in the album list. The adapter overwrites it through setPhotoCount on each
+         * bind.
          */
-        public int i;
+        public int photoCount;
 
         public AlbumEntry() {
         }
@@ -203,7 +204,7 @@ public class MediaGalleryController {
             this.bucketName = bucketName;
             this.coverPhoto = coverPhoto;
             this.isVideo = isVideo;
-            this.i = photoCount;
+            this.photoCount = photoCount;
         }
 
         public void addPhoto(PhotoEntry photoEntry) {
@@ -211,12 +212,12 @@ public class MediaGalleryController {
             photosByIds.put(photoEntry.imageId, photoEntry);
         }
 
-        public int getI() {
-            return i;
+        public int getPhotoCount() {
+            return photoCount;
         }
 
-        public void setI(int i) {
-            this.i = i;
+        public void setPhotoCount(int photoCount) {
+            this.photoCount = photoCount;
         }
     }
 

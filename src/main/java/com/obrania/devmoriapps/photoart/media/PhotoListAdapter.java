@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * instance shares it.
  */
 public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    public static ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList();
+    public static ArrayList<MediaGalleryController.PhotoEntry> photoEntries = new ArrayList();
     CellFeedViewHolder currentHolder = null;
 
     int viewType = 0;
@@ -49,7 +49,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // thumbnail(0.1f) first shows a copy at 10% of full size. mask_3 covers both loading and
         // failure.
         Glide.with(context)
-                .load(videoAlbumsSorted.get(pos).thumbPath)
+                .load(photoEntries.get(pos).thumbPath)
                 .placeholder(R.drawable.mask_3)
                 .thumbnail(0.1f)
                 .dontAnimate()
@@ -68,13 +68,13 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Replaces the shared list's contents rather than appending, then redraws every cell.
      */
     public void addAll(ArrayList<MediaGalleryController.PhotoEntry> arrayList) {
-        videoAlbumsSorted.clear();
-        videoAlbumsSorted.addAll(arrayList);
+        photoEntries.clear();
+        photoEntries.addAll(arrayList);
         notifyDataSetChanged();
     }
 
     public int getItemCount() {
-        return videoAlbumsSorted.size();
+        return photoEntries.size();
     }
 
     public int getItemViewType(int position) {
@@ -91,12 +91,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Detach the listener before setChecked so restoring a recycled cell's state does not run
         // the selection logic below.
         cellHolder.checkBox.setOnCheckedChangeListener(null);
-        cellHolder.checkBox.setChecked(videoAlbumsSorted.get(position).isSelected());
+        cellHolder.checkBox.setChecked(photoEntries.get(position).isSelected());
         cellHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                PhotoListAdapter.videoAlbumsSorted.get(cellHolder.getPosition()).setSelected(checked);
+                PhotoListAdapter.photoEntries.get(cellHolder.getPosition()).setSelected(checked);
 
-                Uri yourUri = Uri.parse(PhotoListAdapter.videoAlbumsSorted.get(position).path);
+                Uri yourUri = Uri.parse(PhotoListAdapter.photoEntries.get(position).path);
 
                 // When isMaxSelect is off this is single-pick: store the URI, open the cropper and
                 // finish the host. The context must therefore be an Activity.
@@ -117,7 +117,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // the cap the entry's flag and its checkbox are turned back off.
                         if (Utils.multiPickCount >= 10) {
                             Toast.makeText(PhotoListAdapter.this.context, "Maximum Select limit"+Utils.multiPickCount, Toast.LENGTH_SHORT).show();
-                            PhotoListAdapter.videoAlbumsSorted.get(cellHolder.getPosition()).setSelected(false);
+                            PhotoListAdapter.photoEntries.get(cellHolder.getPosition()).setSelected(false);
                             compoundButton.setChecked(false);
 
                         } else {
