@@ -341,10 +341,10 @@ public class ImagePickerActivity extends AppCompatActivity {
 
                             // The decoded bitmap, targeted at 100x100, only proves the image can
                             // be read. It is recycled right after the selection toggle.
-                            Bitmap doGenerateOptimizedBitmap = ImageUtils.checkIsImageValid(ImagePickerActivity.this,
+                            Bitmap decodedBitmap = ImageUtils.checkIsImageValid(ImagePickerActivity.this,
                                     imageUri, 100.0f, 100.0f);
 
-                            if (doGenerateOptimizedBitmap != null) {
+                            if (decodedBitmap != null) {
 
                                 if (!containsImage(imageUri)) {
                                     addImage(imageUri);
@@ -357,7 +357,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                                 // finishes this screen: with the default max of 1, the first
                                 // valid tap does. Below max, Done returns the selection.
                                 if (selectedImageUris.size() == max) next();
-                                doGenerateOptimizedBitmap.recycle();
+                                decodedBitmap.recycle();
 
                             } else {
                                 showErrorDialog();

@@ -258,24 +258,24 @@ public class ImageUtils {
         StaticLayout staticLayout = new StaticLayout(watermark, textPaint, watermarkRect.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 
         int insets = Math.round(context.getResources().getDimension(R.dimen.margin5dp) * density);
-        int radiusx = Math.round(context.getResources().getDimension(R.dimen.margin3dp) * density);
-        int data = Math.round(context.getResources().getDimension(R.dimen.margin1dp) * density);
+        int cornerRadius = Math.round(context.getResources().getDimension(R.dimen.margin3dp) * density);
+        int strokeWidth = Math.round(context.getResources().getDimension(R.dimen.margin1dp) * density);
         int size = (radius) - insets;
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
         bmp = Bitmap.createScaledBitmap(bmp, size, size, true);
         try {
             // Enlarged by the stroke width so the white outline has room around the content.
-            Bitmap bitmap = Bitmap.createBitmap((watermarkWidth + data), watermarkRect.height() + data, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap((watermarkWidth + strokeWidth), watermarkRect.height() + strokeWidth, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.FILL);
             strokePaint.setColor(ContextCompat.getColor(context, R.color.black));
             strokePaint.setAntiAlias(true);
-            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radiusx, radiusx, strokePaint);
+            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), cornerRadius, cornerRadius, strokePaint);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(Color.WHITE);
-            strokePaint.setStrokeWidth(data);
-            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radiusx, radiusx, strokePaint);
+            strokePaint.setStrokeWidth(strokeWidth);
+            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), cornerRadius, cornerRadius, strokePaint);
             canvas.save();
             // Shifts the text past the icon square and centers it vertically in the badge.
             canvas.translate(watermarkRect.left + radius, (watermarkRect.height() - staticLayout.getHeight()) / 2);
@@ -307,20 +307,20 @@ public class ImageUtils {
     public static Bitmap mergelogo(Context ctx, Bitmap src, Bitmap logo) {
         Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
 
-        float byw = src.getWidth();
-        float byh = src.getHeight();
+        float srcWidth = src.getWidth();
+        float srcHeight = src.getHeight();
         float logoWidth = logo.getWidth();
         float logoHeight = logo.getHeight();
-        float width = logoWidth / logoHeight;
-        float height = logoHeight / logoWidth;
+        float widthRatio = logoWidth / logoHeight;
+        float heightRatio = logoHeight / logoWidth;
 
         // Only one side is fitted: an over-wide logo is shrunk to the source width, otherwise an
         // over-tall one to the source height, keeping its aspect ratio. For example, src 1000x800
         // with logo 1200x300 gives 1000x250.
-        if (logoWidth > byw) {
-            logo = Bitmap.createScaledBitmap(logo, (int) byw, (int) (height * byw), false);
-        } else if (logoHeight > byh) {
-            logo = Bitmap.createScaledBitmap(logo, (int) (width * byh), (int) byh, false);
+        if (logoWidth > srcWidth) {
+            logo = Bitmap.createScaledBitmap(logo, (int) srcWidth, (int) (heightRatio * srcWidth), false);
+        } else if (logoHeight > srcHeight) {
+            logo = Bitmap.createScaledBitmap(logo, (int) (widthRatio * srcHeight), (int) srcHeight, false);
         }
 
         Canvas canvas = new Canvas(result);

@@ -88,7 +88,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     View mainView;
     View hairView;
     View sliderView;
-    ImageButton textButton;
+    ImageButton stickerButton;
     float opacity;
     int opacityProgress;
     SeekBar opacitySeekBar;
@@ -245,12 +245,12 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         sliderView = findViewById(R.id.sliderview);
         editorLayout = (RelativeLayout) findViewById(R.id.fl_Editor);
         hairView = findViewById(R.id.hairview);
-        stickerView1 = (ImageView) findViewById(R.id.i11);
-        stickerView2 = (ImageView) findViewById(R.id.i22);
-        stickerView3 = (ImageView) findViewById(R.id.i33);
-        stickerView4 = (ImageView) findViewById(R.id.i44);
-        stickerView5 = (ImageView) findViewById(R.id.i55);
-        stickerView6 = (ImageView) findViewById(R.id.i66);
+        letterArtButton = (ImageView) findViewById(R.id.i11);
+        crownButton1 = (ImageView) findViewById(R.id.i22);
+        crownButton2 = (ImageView) findViewById(R.id.i33);
+        crownButton3 = (ImageView) findViewById(R.id.i44);
+        crownButton4 = (ImageView) findViewById(R.id.i55);
+        crownButton5 = (ImageView) findViewById(R.id.i66);
 
         FindViews();
         editorLayout.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         Utils.positions = 0;
 
         imagesetPreview();
-        stickerView1.setOnClickListener(new View.OnClickListener() {
+        letterArtButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
         });
 
-        stickerView2.setOnClickListener(new View.OnClickListener() {
+        crownButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorLayout
@@ -342,7 +342,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
-        stickerView3.setOnClickListener(new View.OnClickListener() {
+        crownButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorLayout
@@ -364,7 +364,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
-        stickerView4.setOnClickListener(new View.OnClickListener() {
+        crownButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorLayout
@@ -386,7 +386,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
-        stickerView5.setOnClickListener(new View.OnClickListener() {
+        crownButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorLayout
@@ -408,7 +408,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
                 });
             }
         });
-        stickerView6.setOnClickListener(new View.OnClickListener() {
+        crownButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorLayout
@@ -633,7 +633,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         stickerView.setInEdit(true);
     }
 
-    ImageView stickerView1, stickerView2, stickerView3, stickerView4, stickerView5, stickerView6;
+    ImageView letterArtButton, crownButton1, crownButton2, crownButton3, crownButton4, crownButton5;
 
     public void disableAllImageStickers() {
 
@@ -831,7 +831,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         previewImage = (ImageView) findViewById(R.id.imageView1);
 
         opacitySeekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
-        textButton = (ImageButton) findViewById(R.id.btntext);
+        stickerButton = (ImageButton) findViewById(R.id.btntext);
         opacitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -854,7 +854,7 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
             }
         });
 
-        textButton.setOnClickListener(new View.OnClickListener() {
+        stickerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

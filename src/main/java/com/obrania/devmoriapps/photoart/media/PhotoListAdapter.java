@@ -96,7 +96,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 PhotoListAdapter.photoEntries.get(cellHolder.getPosition()).setSelected(checked);
 
-                Uri yourUri = Uri.parse(PhotoListAdapter.photoEntries.get(position).path);
+                Uri photoUri = Uri.parse(PhotoListAdapter.photoEntries.get(position).path);
 
                 // When isMaxSelect is off this is single-pick: store the URI, open the cropper and
                 // finish the host. The context must therefore be an Activity.
@@ -104,7 +104,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (!Utils.isMaxSelect) {
                         Utils.selected++;
-                        Utils.selectedImageUri = yourUri;
+                        Utils.selectedImageUri = photoUri;
                         Intent in = new Intent(PhotoListAdapter.this.context, CroperView.class);
                         in.putExtra("isFromMain", true);
                         in.putExtra("camera", "gallery");
@@ -121,7 +121,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             compoundButton.setChecked(false);
 
                         } else {
-                            Utils.uri.add(yourUri);
+                            Utils.uri.add(photoUri);
                             Utils.multiPickCount++;
                             Toast.makeText(PhotoListAdapter.this.context,"Maximum ckecked",Toast.LENGTH_SHORT).show();
 
@@ -136,13 +136,13 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (!Utils.isMaxSelect) {
                         Utils.selected--;
                         FolderImageActivity.selectedIm.setText(Utils.selected+"");
-                        Utils.uri.remove(yourUri);
+                        Utils.uri.remove(photoUri);
                     } else {
 
-                        if (Utils.uri.contains(yourUri)) {
+                        if (Utils.uri.contains(photoUri)) {
                             Toast.makeText(PhotoListAdapter.this.context, "Maximum Unckeckedt", Toast.LENGTH_SHORT).show();
 
-                            Utils.uri.remove(yourUri);
+                            Utils.uri.remove(photoUri);
                             Utils.multiPickCount--;
                             Utils.selected--;
                             FolderImageActivity.selectedIm.setText(Utils.selected+"");
