@@ -67,9 +67,9 @@ public class FlowerViewAct extends Activity {
     /**
      * AssetManager.list returns bare file names relative to the given folder, not full paths.
      */
-    private String[] getImage(String part1) throws IOException
+    private String[] getImage(String folder) throws IOException
     {
-    return getAssets().list(part1);
+    return getAssets().list(folder);
 }
     /**
      * Parses imagesJSON and keeps the array under the "name" key. On malformed JSON, arrayImages
@@ -182,9 +182,9 @@ public class FlowerViewAct extends Activity {
         heading.setTypeface(myFont1);
         FindViews();
 
-        String part1 = "crown";
+        String folder = "crown";
         try {
-            assetFiles=getImage(part1) ;
+            assetFiles=getImage(folder) ;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class FlowerViewAct extends Activity {
         ImgName = new ArrayList<>();
         // Builds relative asset paths such as "crown/a.png" from the bare names.
         for (String s : assetFiles) {
-            ImgName.add(part1+ File.separator+s);
+            ImgName.add(folder+ File.separator+s);
         }
 
         ArrayList<String> assetPrefix = new ArrayList<>();

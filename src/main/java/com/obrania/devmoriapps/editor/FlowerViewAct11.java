@@ -51,9 +51,9 @@ public class FlowerViewAct11 extends Activity {
     /**
      * Returns bare file names relative to the folder.
      */
-    private String[] getImage(String part1) throws IOException
+    private String[] getImage(String folder) throws IOException
     {
-    return getAssets().list(part1);
+    return getAssets().list(folder);
 }
 
 
