@@ -21,7 +21,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -80,7 +79,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
     ImageView previewImage;
     int screenHeight;
     int screenWidth;
-    int layoutSize;
     int layerHeight;
     int layerWidth;
     FrameLayout textLayer;
@@ -298,7 +296,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
         // Acquire a wake lock
         wakeLock.acquire();
 
-        mFileTemp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), TEMP_PHOTO_FILE_NAME);
         Utils.positions = 0;
 
         imagesetPreview();
@@ -961,7 +958,6 @@ public class MainFlowerEdt extends Activity implements TextManagerListener {
 
     }
 
-    private File mFileTemp;
     private int REQ_CROP_IMAGE = 786;
 
 
